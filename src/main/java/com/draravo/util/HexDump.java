@@ -25,8 +25,8 @@ public class HexDump
 	int charsperline=16;
 	int blocksize	= 8;
 		int chars=0;
-		StringBufferExt hexdata	= new StringBufferExt();
-		StringBufferExt asciidata	= new StringBufferExt();
+		StringBuffer hexdata	= new StringBuffer();
+		StringBuffer asciidata	= new StringBuffer();
 		
 		for(int i=0; i< data.length; i++ )
 		{	chars++;
@@ -60,14 +60,14 @@ public class HexDump
 			if (i == data.length-1)
 			{	int targetlen = (charsperline*3)+(charsperline/blocksize);
 				hexdata.setLength(targetlen);
-				asciidata = new StringBufferExt(asciidata.toString().replace('\0',' '));
+				asciidata = new StringBuffer(asciidata.toString().replace('\0',' '));
 				targetlen = charsperline+(charsperline/blocksize);
 				asciidata.setLength(targetlen);
-				asciidata = new StringBufferExt(asciidata.toString().replace('\0',' '));
+				asciidata = new StringBuffer(asciidata.toString().replace('\0',' '));
 			}
 			if (chars == charsperline || i == data.length-1)
 			{	
-				StringBufferExt line	= new StringBufferExt();
+				StringBuffer line	= new StringBuffer();
 				
 				StringBuffer s	= new StringBuffer(8);
 				int zeroes	= 8-(int) (Math.log(i) / Math.log(10)) - 1;	// lnResult/lnBase = LOG

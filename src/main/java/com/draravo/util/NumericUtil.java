@@ -1,5 +1,7 @@
 package com.draravo.util;
 
+import com.evvato.duet.tools.lang.ObjectRef;
+
 public class NumericUtil
 {
 	/** Returns result=true if c is a numeric value between 0 to 9, false otherwise.

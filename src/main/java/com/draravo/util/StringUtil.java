@@ -1,5 +1,7 @@
 package com.draravo.util;
 
+import com.evvato.duet.tools.lang.ObjectRef;
+
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -81,6 +83,14 @@ public class StringUtil {
 		}
 		result.append(str.substring(s));
 		return result.toString();
+	}
+
+	public static final String replace(String str,char pattern,String replace) {
+		return ReplaceString(str, String.valueOf(pattern), replace);
+	}
+
+	public static final String replace(String str,String pattern,String replace) {
+		return ReplaceString(str, pattern, replace);
 	}
 
 	/*

@@ -265,6 +265,12 @@ public interface SolutionUnitDataExchange
     }
 
 
+  public class SUDXCommand
+  {
+    public static final int ID = 0;
+    public static final int OPERATION = 3;
+  }
+
   public class SUDXOperation
   {
     public static final int NONE = 0;

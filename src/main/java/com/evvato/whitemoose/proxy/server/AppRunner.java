@@ -93,6 +93,11 @@ public class AppRunner implements WhiteMooseProxyAppEventListener, mDNSWrapperEv
 		}
 	}
 
+	public static void main(String[] args)
+	{
+		new AppRunner();
+	}
+
 	public void WhiteMooseProxyApp_handleLEDChange(WhiteMooseProxyApp mainApplication, int LED, int status) {
         Logger_Info("Main",MessageFormat.format("LED {0} Change to {1}",new Integer(LED),new Integer(status)));
 	}

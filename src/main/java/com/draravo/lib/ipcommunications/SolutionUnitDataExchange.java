@@ -29,8 +29,8 @@ public interface SolutionUnitDataExchange
     {
       this();
       m_RawPacket = rawPacket;
+      m_Command = rawPacket;
       m_Operation = operation;
-      m_CreateMode = false;
     }
 
     public SUDXPacket(String operation, String params)
@@ -59,14 +59,16 @@ public interface SolutionUnitDataExchange
     public boolean ParseBuffer(StringBuffer buffer)
         throws NotInCreateModeException
     {
-      if (m_CreateMode)
-        return true;
-      else
-      {
-        ParseSUDX(buffer.toString());
-        buffer.delete(0, buffer.length());
+      int p = buffer.toString().indexOf(CR);
+      if (p < 0)
         return false;
-      }
+      m_CommandTokens.removeAllElements();
+      m_Parameters.removeAllElements();
+      m_RawParams = "";
+      m_Operation = SUDXOperation.NONE;
+      String packet = buffer.substring(0, p);
+      buffer.delete(0, p + 1);
+      return ParseSUDX(packet);
     }
 
     public boolean ParseSUDX(String sudxpacket)
@@ -84,7 +86,7 @@ public interface SolutionUnitDataExchange
         ParseCommand(s);
 
         // Params
-        if (sudxpacket.length() > 1)
+        if (sudxpacket.length() > 0)
         {
           ParseParams(sudxpacket);
         }
@@ -110,13 +112,14 @@ public interface SolutionUnitDataExchange
       }
       st = null;
 
-      int opr = SUDXOperation.toOperation(
-          (String)m_CommandTokens.get(SUDXCommand.OPERATION));
+      m_Command = cmdtext;
+      int opr = (m_CommandTokens.size() == 0) ? SUDXOperation.NONE : SUDXOperation.toOperation(
+          (String)m_CommandTokens.lastElement());
 
-      if (opr!= SUDXOperation.NONE)
+      if (opr!= SUDXOperation.NONE) {
         m_Operation = opr;
-      else {
-        m_CommandTokens.insertElementAt("", SUDXCommand.ID);
+        m_CommandTokens.removeElementAt(m_CommandTokens.size() - 1);
+        m_Command = cmdtext.substring(0, Math.max(0, cmdtext.lastIndexOf(CMDSEP)));
       }
 
       return m_CommandTokens.size() > 0;
@@ -124,14 +127,11 @@ public interface SolutionUnitDataExchange
 
     public boolean ParseParams(String rawparams)
     {
-    	StringTokenizer st;
-
       m_RawParams = rawparams;
-      st = new StringTokenizer(rawparams, String.valueOf(PARAMSEP));
-      while (st.hasMoreTokens()) {
-    	  m_Parameters.addElement(DecodeString(st.nextToken()));
+      String[] params = StringUtil.Split(rawparams, PARAMSEP);
+      for (int n = 0; n < params.length; n++) {
+    	  m_Parameters.addElement(DecodeString(params[n]));
       }
-      st = null;
       return m_Parameters.size() > 0;
     }
 
@@ -186,6 +186,8 @@ public interface SolutionUnitDataExchange
     {
       String txstring =  (
     		  getCommand()  
+              + ((m_Operation == SUDXOperation.NONE) ? "" : CMDSEP + SUDXOperation.toString(m_Operation))
+              + SEP
               + getParamsRaw()
               + CR
               );
@@ -260,16 +262,10 @@ public interface SolutionUnitDataExchange
 
   public class NotInCreateModeException extends Exception {
     public NotInCreateModeException(String message) {
-    	super();
+    	super(message);
     	}
     }
 
-
-  public class SUDXCommand
-  {
-    public static final int ID = 0;
-    public static final int OPERATION = 3;
-  }
 
   public class SUDXOperation
   {

@@ -279,4 +279,18 @@ public class SUDXPacketTests extends TestCase {
 			throw new AssertionFailedError("SUDXPacket threw NotInCreateModeException.");
 		}
 	}
+
+	/**
+	 * testAppendParam_ParseMode tests that a packet being parsed refuses new parameters.
+	 */
+	public void testAppendParam_ParseMode(){
+		SolutionUnitDataExchange.SUDXPacket sudx = new SolutionUnitDataExchange.SUDXPacket("Command:Parameters\r");
+		try{
+			sudx.AppendParam("Parameter0");
+			fail("AppendParam on a packet being parsed must throw");
+		}
+		catch(SolutionUnitDataExchange.NotInCreateModeException e) {
+			assertEquals("Not in Create Mode", e.getMessage());
+		}
+	}
 }

@@ -2,11 +2,12 @@ package com.draravo.util;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 public class ByteBuffer
 {	private ByteArrayOutputStream stream	= new ByteArrayOutputStream();
-	private byte[]			thebytes	= null;
+	private byte[]			thebytes	= new byte[0];
 	private boolean			bDirty	= false;
 	private String			digits	= "0123456789ABCDEF";
 
@@ -65,11 +66,11 @@ public class ByteBuffer
 	}
 	public void append(String value)
 	{
-		this.append(value.getBytes());
+		this.append(value.getBytes(StandardCharsets.ISO_8859_1));
 	}
 	public void append(char[] value)
 	{	String str	= new String(value);
-		this.append(str.getBytes());
+		this.append(str.getBytes(StandardCharsets.ISO_8859_1));
 	}
 	public byte[]	toByteArray()
 	{
@@ -78,7 +79,7 @@ public class ByteBuffer
 	}
 	public char[]	toCharArray()
 	{
-		String str	= stream.toString();
+		String str	= stream.toString(StandardCharsets.ISO_8859_1);
 		return str.toCharArray();
 	}
 	public byte	byteAt(int index)
@@ -98,7 +99,7 @@ public class ByteBuffer
 			throw new IndexOutOfBoundsException();
 	}
 	public char	charAt(int index)
-	{	String str	= stream.toString();
+	{	String str	= stream.toString(StandardCharsets.ISO_8859_1);
 		if (index< str.length())
 			return str.charAt(index);
 		else
@@ -106,7 +107,7 @@ public class ByteBuffer
 	}
 	public String	toString()
 	{
-		return stream.toString();
+		return stream.toString(StandardCharsets.ISO_8859_1);
 	}
 	public String	toHex()
 	{
@@ -140,7 +141,7 @@ public class ByteBuffer
 	{
 		int	rtn	= -1;
 		if (stream.size() >0)
-			rtn	= stream.toString().indexOf(value, fromIndex);
+			rtn	= stream.toString(StandardCharsets.ISO_8859_1).indexOf(value, fromIndex);
 		return rtn;
 	}
 	public int	indexof(byte[] value)
@@ -150,7 +151,7 @@ public class ByteBuffer
 	public int	indexof(byte[] value, int fromIndex)
 	{	int	rtn	= -1;
 		if (stream.size() >0)
-			rtn	= stream.toString().indexOf(new String(value), fromIndex);
+			rtn	= stream.toString(StandardCharsets.ISO_8859_1).indexOf(new String(value, StandardCharsets.ISO_8859_1), fromIndex);
 		return rtn;
 	}
 	public int	indexof(char[] value)
@@ -161,7 +162,7 @@ public class ByteBuffer
 	{
 		int	rtn	= -1;
 		if (stream.size() >0)
-			rtn	= stream.toString().indexOf(new String(value), fromIndex);
+			rtn	= stream.toString(StandardCharsets.ISO_8859_1).indexOf(new String(value), fromIndex);
 		return rtn;
 	}
 	public int	indexof(String value)
@@ -173,18 +174,18 @@ public class ByteBuffer
 	{
 		int rtn	= -1;
 		if (stream.size()>0)
-			rtn	= stream.toString().indexOf(value, fromIndex);
+			rtn	= stream.toString(StandardCharsets.ISO_8859_1).indexOf(value, fromIndex);
 		return rtn;
 	}
 	
 	public synchronized boolean	startsWith(String str)
 	{
-		return stream.toString().startsWith(str);		
+		return stream.toString(StandardCharsets.ISO_8859_1).startsWith(str);		
 	}
 	
 	public synchronized boolean	endsWith(String str)
 	{
-		return stream.toString().endsWith(str);
+		return stream.toString(StandardCharsets.ISO_8859_1).endsWith(str);
 	}
 	public synchronized ByteBuffer delete()
 	{
@@ -198,7 +199,7 @@ public class ByteBuffer
 	{
 		bDirty	= true;
 		
-		StringBuffer sb = new StringBuffer(stream.toString());
+		StringBuffer sb = new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
 		sb.delete(start, end);
 		clear();
 		if (sb.length() >0)
@@ -209,8 +210,8 @@ public class ByteBuffer
 	{
 		bDirty	= true;
 		
-		StringBuffer sb = new StringBuffer(stream.toString());
-		sb.replace(start, end, new String(value));
+		StringBuffer sb = new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
+		sb.replace(start, end, new String(value, StandardCharsets.ISO_8859_1));
 		clear();
 		if (sb.length() >0)
 			append(sb.toString());
@@ -222,7 +223,7 @@ public class ByteBuffer
 	}
 	public synchronized ByteBuffer substring(int start, int end)
 	{
-		StringBuffer sb= new StringBuffer(stream.toString());
+		StringBuffer sb= new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
 		return new ByteBuffer(sb.substring(start, end));
 	}
 	private void error(String str)

@@ -60,7 +60,7 @@ public class HexDump
 			if (i == data.length-1)
 			{	int targetlen = (charsperline*3)+(charsperline/blocksize);
 				hexdata.setLength(targetlen);
-				asciidata = new StringBuffer(asciidata.toString().replace('\0',' '));
+				hexdata = new StringBuffer(hexdata.toString().replace('\0',' '));
 				targetlen = charsperline+(charsperline/blocksize);
 				asciidata.setLength(targetlen);
 				asciidata = new StringBuffer(asciidata.toString().replace('\0',' '));
@@ -70,10 +70,11 @@ public class HexDump
 				StringBuffer line	= new StringBuffer();
 				
 				StringBuffer s	= new StringBuffer(8);
-				int zeroes	= 8-(int) (Math.log(i) / Math.log(10)) - 1;	// lnResult/lnBase = LOG
+				int offset	= i-chars+1;	// the line's first byte
+				int zeroes	= 8-(int) (Math.log(Math.max(offset,1)) / Math.log(10)) - 1;	// lnResult/lnBase = LOG
 				for(int ic=0; ic<zeroes; ic++) 
 					s.append(0);
-				s.append(i).toString();
+				s.append(offset).toString();
 				
 				line.append(MessageFormat.format("{0}\t{1}\t{2}", s.toString(), hexdata, asciidata));
 				

@@ -210,7 +210,7 @@ public class StringUtil {
         byte[] bArray = (byte[])null;
 
         if (len > 0 && off<len) {
-            bArray = new byte[len];
+            bArray = new byte[len-off];
             for (int i=off;i<len;i++) {
 				bArray[i-off] = (byte)buf[i];
             }
@@ -301,7 +301,7 @@ public class StringUtil {
 	 */
     public static final String MidString(String str, int start, int count)
     {
-	   return str.substring(start,count);
+	   return str.substring(start,start+count);
     }
 
 	/**

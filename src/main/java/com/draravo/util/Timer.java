@@ -42,6 +42,7 @@ public class Timer {
 	TimerDaemon 			m_td = null;									// Timer handling daemon
 	protected boolean		m_active = false;							// True if timer is active/running
 	private int				m_repeat = 0;									// Run one time by default
+	private int				m_repeatCount = 0;								// The repeat as set, given back to m_repeat by start()
 	private TimerEventListener	m_listener = null;						// Object that will be informed of elapsed events
 	private long			m_nextTime = 0;								// Absolute time in milliseconds for the next timer event.
 	private long			m_interval = 0;								// Time interval in milliseconds for the next timer event to fire (upon restart)
@@ -60,6 +61,9 @@ public class Timer {
 			}
 			catch (Exception e) {
 			}
+		}
+		if (!m_td.find(this)) {
+			return;		// stopped from its own callback
 		}
 		if ((m_repeat > 0) || (m_repeat == INFINITE)) {
 			m_active = true;
@@ -113,6 +117,7 @@ public class Timer {
 		} else {
 			m_repeat = repeat;
 		}
+		m_repeatCount = m_repeat;
 	}
 
 	/**
@@ -129,6 +134,7 @@ public class Timer {
 			return false;
 
 		m_active = true;
+		m_repeat = m_repeatCount;
 		m_nextTime = System.currentTimeMillis()+ m_interval;
 
 		if (m_td != null) {
@@ -192,6 +198,7 @@ public class Timer {
 		} else {
 			m_repeat = repeat;
 		}
+		m_repeatCount = m_repeat;
 	}
 
 	public boolean getActive() {

@@ -72,6 +72,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	}
 
 	public void Disconnect(){
+		m_RoomAssignedReconnect = false;
 		m_Server.Disconnect();
 		LogEntry_Info(MessageFormat.format("Disconnect() from Host: {0}",m_Server.getRemoteHost()));
 	}
@@ -947,7 +948,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 				msgdata = rxdata.substring(headend+1,end);
 			}
 			
-			msgend = headstart +22+packet.DataLength;
+			msgend = headstart +23+packet.DataLength;
 					
 			switch (packet.MessageType){
 			

@@ -594,7 +594,7 @@ public interface RMSCommunications
 
 		
 		// E1 XX
-		private static void WriteEncodedBool(boolean p, ByteBuffer br)
+		static void WriteEncodedBool(boolean p, ByteBuffer br)
 		{
 			br.append(TKN_BYTE);
 			
@@ -610,7 +610,7 @@ public interface RMSCommunications
 
 		
 		// E1 XX
-		private static void WriteEncodedChar( int item,  ByteBuffer br)
+		static void WriteEncodedChar( int item,  ByteBuffer br)
 		{
 			br.append(TKN_BYTE);
 		
@@ -620,7 +620,7 @@ public interface RMSCommunications
 		
 		
 		// E5 XX XX <Data> 
-		private static void WriteEncodedString(String item,  ByteBuffer br)
+		static void WriteEncodedString(String item,  ByteBuffer br)
 		{
 			if (item == null)
 				item = "";
@@ -634,7 +634,7 @@ public interface RMSCommunications
 		}
 
 		// E2 XX XX
-		private static void WriteEncodedInteger(int item, ByteBuffer buffer)
+		static void WriteEncodedInteger(int item, ByteBuffer buffer)
 		{
 			buffer.append(TKN_SHORT);
 			buffer.append((item & 0xff00) >> 8);
@@ -642,7 +642,7 @@ public interface RMSCommunications
 		}
 
 		// E3 XX XX XX XX
-		private static void WriteEncodedLong(int item,  ByteBuffer br)
+		static void WriteEncodedLong(int item,  ByteBuffer br)
 		{
 			br.append(TKN_INTEGER);
 			br.append((item & 0xff000000) >> 24);

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.LinkedList;
 
@@ -522,7 +523,7 @@ public class IPPort extends Thread {
               }
               if ( lNoException ) {
                 if ( bytesRead > 0 ) {
-                  String text   = new String( m_readBuff, 0, bytesRead );
+                  String text   = new String( m_readBuff, 0, bytesRead, StandardCharsets.ISO_8859_1 );
                   boolean EOL   = text.endsWith( "\n" ) || text.endsWith( "\r" );
 
                   debugOut( "RX-DATA[" + bytesRead + "]: " + new String( m_readBuff, 0, bytesRead ) );

@@ -3,6 +3,7 @@ package com.draravo.lib.ipcommunications;
 import com.draravo.util.Timer;
 import com.draravo.util.TimerEventListener;
 
+import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 
 public class ManagedIPPort implements TimerEventListener, IPPortEventListener {
@@ -223,11 +224,11 @@ public class ManagedIPPort implements TimerEventListener, IPPortEventListener {
 
 	public void TX(char[] txdata) {
 		String sTXData = new String(txdata);
-		TX(sTXData.getBytes());
+		TX(sTXData.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	public void TX(String txdata) {
-		TX(txdata.getBytes());
+		TX(txdata.getBytes(StandardCharsets.ISO_8859_1));
 	}
 
 	private void raiseEvent_Connected(String description, int statecode) {

@@ -4,6 +4,7 @@ import com.evvato.rms.RMSClient;
 import com.evvato.rms.RMSClientEventListener;
 import com.evvato.rms.RMSCommunications;
 import com.evvato.whitemoose.proxy.communications.ClientInfo;
+import com.evvato.whitemoose.proxy.keypad.DeviceCommand;
 import com.evvato.whitemoose.proxy.keypad.DeviceStatus;
 import com.evvato.whitemoose.proxy.keypad.Keypad;
 import com.evvato.whitemoose.proxy.keypad.KeypadEventListener;
@@ -36,6 +37,8 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 	private static final String RMS_DEVICEID_KEYPAD="KEYPAD";
 	private static final String RMS_CNLX_FUNCTID_KPDBTNPREFIX = "BUTTON-";
 	private static final String RMS_CNLX_FUNCTID_DEVFUNCPREFIX = "DEVFUNC-";
+	// ConnectLinx action ids of device commands: above any keypad button id
+	private static final int RMS_CNLX_ACTIONID_DEVFUNCBASE = 1000000;
 
 	/**
 	 * BridgeItem - Class constructor. Contains required methods handling
@@ -212,7 +215,7 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 			// Register the device with RMS, then its parameters.
 	
 			if (m_RMSComm.AddDevice(sDevID, addDevice.get_Manufacturer(), addDevice.get_Model(), 
-					5001, devid, false))
+					5001, devid, true))
 			{
 			
 				// Enumerate device parameters and add to RMS device parameters.
@@ -260,6 +263,19 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 						}
 					}
 				}
+				// Register the device commands as ConnectLinx functions.
+				Enumeration commands = addDevice.get_CommandList();
+				while (commands.hasMoreElements())
+				{
+					DeviceCommand command = (DeviceCommand)commands.nextElement();
+					int nCommand = command.get_CommandIndex().intValue();
+					m_RMSComm.AddDeviceFunction(sDevID, 
+							new StringBuffer(RMS_CNLX_FUNCTID_DEVFUNCPREFIX).append(nCommand).toString(), 
+							RMS_CNLX_ACTIONID_DEVFUNCBASE + devid * 1000 + nCommand, 
+							command.get_CommandName(), 
+							addDevice.get_DebugName());
+				}
+				m_RMSComm.ReSend_ConnectLinx_CheckSum();
 			}
 			else
 			{

@@ -339,6 +339,7 @@ public void KeypadCommunicator_handleKeypadInfo(KeypadCommunicator keypadCommuni
 		this._inputportstatus = new int[_inportcount];
 		this._outportstatus = new int[_inportcount];
 		this._buttonstatus = new int[255];
+		this._buttoncolours = new KeypadColour[255];
 
 		if (keypadCommunicator != null)
 		{
@@ -406,9 +407,9 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 	public void ResendAllDeviceValues()
 	{
 		int nCount = _devices.size();
-		if (nCount > 0)
+		for (int n = 1; n <= nCount; n++)
 		{
-			ResendDeviceValues(1);
+			ResendDeviceValues(n);
 		}
 	}
 

@@ -47,8 +47,9 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                       // Set up Managed IP Port - Use KeepAlives
                       m_mngIPPort = new ManagedIPPort(this);
                       m_mngIPPort.setRemotePort(portNo);
+                      _keypadport = portNo;
                       m_mngIPPort.setUseKeepAlives(true);
-                      m_mngIPPort.setMaintenanceInterval(10000);
+                      m_mngIPPort.setMaintenanceInterval(MaintenanceInterval);
 
                       // Hook into event dispatcher
                       m_EventHandler = eventListener;

@@ -106,6 +106,7 @@ public class AppRunner implements WhiteMooseProxyAppEventListener, mDNSWrapperEv
 						    int LED2Status,
 						    int LED3Status,
 						    int LED4Status) {
+        Logger_Info("Main",MessageFormat.format("LEDs set to {0} {1} {2} {3}",new Integer(LED1Status),new Integer(LED2Status),new Integer(LED3Status),new Integer(LED4Status)));
 	}
 
 	public void WhiteMooseProxyApp_handleLogger_DebugEntry(

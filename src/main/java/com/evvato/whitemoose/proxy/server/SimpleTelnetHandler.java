@@ -38,7 +38,7 @@ public class SimpleTelnetHandler extends Thread {
 			synchronized (handlers) {
 				SimpleTelnetHandler handler = (SimpleTelnetHandler) handlers
 						.elementAt(i);
-				if ((this.msgon == true) || (forceoutput)) {
+				if ((handler.msgon == true) || (forceoutput)) {
 					handler.out.println(Message + "\r".toString());
 				}
 				handler.out.flush();

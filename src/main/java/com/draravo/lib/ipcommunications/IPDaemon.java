@@ -86,6 +86,15 @@ public class IPDaemon
     public void stopListening(boolean bkeepclients)
     {
         m_ListenServer.interrupt();
+        try
+        {
+            // accept() does not see the interrupt: closing its socket ends it
+            if (m_ListenServer.m_ListenSocket != null)
+                m_ListenServer.m_ListenSocket.close();
+        }
+        catch (IOException ioe)
+        {
+        }
 
 		if (!bkeepclients)
 		{

@@ -236,7 +236,7 @@ public class IPPort extends Thread {
   /**
    * Disconnects the connection.
    */
-  public void disconnect( ) {
+  public synchronized void disconnect( ) {
     debugOut( "disconnect()" );
     if ( m_socket != null ) {
       try {
@@ -461,7 +461,6 @@ public class IPPort extends Thread {
    */
   public void run( ) {
     debugOut( "run()" );
-    m_readBuff    = new byte[m_bufferSize];
     m_isRunning   = true;
 
     while ( m_continueRunning ) {

@@ -198,7 +198,7 @@ public class ManagedIPPort implements TimerEventListener, IPPortEventListener {
 		else
 		{
 		  m_RemoteHost = remoteHost;
-		  setM_RemotePort(port);
+		  setRemotePort(port);
 		  Connect();
 		}
 	}

@@ -24,7 +24,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
         this.m_Timer = new Timer(this, 5000L);
         this.m_Timer.setRepeat(-1);
 
-		rmsClient = new RMSClient(this, "rms.vendor.example");
+		rmsClient = new RMSClient(this, System.getProperty("rmsclient.host", "rms.vendor.example"));
 		rmsClient.SetSystemDetails("ProxyTestSystem", "SampleVendor", "Sample-Town", "192.168.124.192", "http://www.vendor.example", "1.11", "1234567890123456789", 1);
 
 		rmsClient.AddDevice(devKeypad,"AMX","CP2016",5000,1,true);
@@ -178,7 +178,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 	{
 		StringBuffer pmsg = new StringBuffer(96);
 	    pmsg.append("RMSClient[");
-	    pmsg.append(rmsClient.getIPAddress());
+	    pmsg.append(rmsclient.getIPAddress());
 	    pmsg.append("]: LOG-ERROR> ");
 	    pmsg.append(entrytext);
         System.out.println(pmsg);
@@ -188,7 +188,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 	{
 		StringBuffer pmsg = new StringBuffer(96);
 	    pmsg.append("RMSClient[");
-	    pmsg.append(rmsClient.getIPAddress());
+	    pmsg.append(rmsclient.getIPAddress());
 	    pmsg.append("]: LOG-INFO> ");
 	    pmsg.append(entrytext);
 
@@ -204,7 +204,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 	{
 		StringBuffer pmsg = new StringBuffer(96);
 	    pmsg.append("RMSClient[");
-	    pmsg.append(rmsClient.getIPAddress());
+	    pmsg.append(rmsclient.getIPAddress());
 	    pmsg.append("]: LOG-WARNING> ");
 	    pmsg.append(entrytext);
         System.out.println(pmsg);

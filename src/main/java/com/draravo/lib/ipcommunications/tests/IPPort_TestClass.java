@@ -18,8 +18,8 @@ public class IPPort_TestClass
     Timer m_timer1, m_Timer2;
     IPPort m_IPPort;
     ManagedIPPort m_mngIPPort;
-    String m_addr = "192.168.123.23";
-    int m_port = 23;
+    String m_addr = System.getProperty("ipport.host", "192.168.123.23");
+    int m_port = Integer.getInteger("ipport.port", 23).intValue();
     boolean m_Reconnect;
 
     public IPPort_TestClass() {

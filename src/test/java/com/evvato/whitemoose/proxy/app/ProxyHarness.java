@@ -25,7 +25,13 @@ public class ProxyHarness {
 		ci.HardVersion = "1.0.0";
 		ci.HostName = "localhost";
 		ci.ProtocolVersion = "0.0.1";
-		return new MainApplication(null, ci, cfg.getPath());
+		return new MainApplication(new WhiteMooseProxyAppEventListener() {
+			public void WhiteMooseProxyApp_handleLogger_InfoEntry(WhiteMooseProxyApp app, String source, String text) { System.out.println("PROXY " + source + ": " + text); }
+			public void WhiteMooseProxyApp_handleLogger_DebugEntry(WhiteMooseProxyApp app, String source, String text) { System.out.println("PROXY " + source + ": " + text); }
+			public void WhiteMooseProxyApp_handleLogger_ErrorEntry(WhiteMooseProxyApp app, String source, String text) { System.out.println("PROXY " + source + ": " + text); }
+			public void WhiteMooseProxyApp_handleLEDChange(WhiteMooseProxyApp app, int slot, int enabled) { }
+			public void WhiteMooseProxyApp_handleLEDSet(MainApplication app, int led1, int led2, int led3, int led4) { }
+		}, ci, cfg.getPath());
 	}
 
 	public static void await(String what, Condition condition) throws Exception {

@@ -1,0 +1,41 @@
+package com.evvato.rms.tests;
+
+import static com.evvato.whitemoose.proxy.app.ProxyHarness.await;
+import static com.evvato.whitemoose.proxy.app.ProxyHarness.awaitLine;
+
+import org.junit.Test;
+
+import com.draravo.lib.ipcommunications.tests.IPPort_TestApp;
+import com.draravo.lib.ipcommunications.tests.NetLinxConsoleStandIn;
+import com.evvato.rms.RMSServerStandIn;
+
+/** The two test programs, started as the README starts them, against their stand-ins. */
+public class TestAppsTest {
+	@Test
+	public void rmsClientTestAppRegistersItsSystemAndTogglesValues() throws Exception {
+		final RMSServerStandIn rms = new RMSServerStandIn(3839);
+		rms.start();
+		System.setProperty("rmsclient.host", "127.0.0.1");
+		RMSClient_TestApp.main(new String[0]);
+		awaitLine(rms.m_Log, "LOGIN room=ProxyTestSystem owner=SampleVendor location=Sample-Town uuid=1234567890123456789");
+		awaitLine(rms.m_Log, "DEVICE 5000:1:1 AMX CP2016");
+		awaitLine(rms.m_Log, "DEVICE 5001:1:1 Panasonic PT6500");
+		awaitLine(rms.m_Log, "PARAM 5001:1:1 Lamp Hours = ");
+		awaitLine(rms.m_Log, "VALUE 5001:1:1 Lamp Hours = 102");
+		awaitLine(rms.m_Log, "VALUE 5001:1:1 Power = 0");
+		awaitLine(rms.m_Log, "VALUE 5000:1:1 Device Online = 0");
+		await("the ConnectLinx functions", new com.evvato.whitemoose.proxy.app.ProxyHarness.Condition() {
+			public boolean holds() { return rms.m_ConnectLinxXML.contains("<name>Button 08</name>"); }
+		});
+	}
+
+	@Test
+	public void ipPortTestAppTalksToTheConsole() throws Exception {
+		NetLinxConsoleStandIn console = new NetLinxConsoleStandIn(2300);
+		System.setProperty("ipport.host", "127.0.0.1");
+		System.setProperty("ipport.port", "2300");
+		IPPort_TestApp.main(new String[0]);
+		awaitLine(console.m_Received, "msg on");
+		awaitLine(console.m_Received, "hello");
+	}
+}

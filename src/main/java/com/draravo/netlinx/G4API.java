@@ -1,6 +1,6 @@
 package com.draravo.netlinx;
 
-import unnamed.NetLinxDevice;
+import com.evvato.duet.da.NetLinxDevice;
 
 
 

@@ -1,9 +1,9 @@
 package com.draravo.netlinx;
 
-import unnamed.AdvancedEvent;
-import unnamed.DPS;
-import unnamed.Module;
-import unnamed.NetLinxDevice;
+import com.evvato.duet.devicesdk.base.AdvancedEvent;
+import com.evvato.duet.core.master.netlinx.DPS;
+import com.evvato.duet.devicesdk.base.Module;
+import com.evvato.duet.da.NetLinxDevice;
 
 /** 
  * 

@@ -1,6 +1,7 @@
 package com.draravo.util;
 
 import com.evvato.duet.tools.lang.ObjectRef;
+import com.evvato.duet.tools.lang.ValidateUtil;
 
 public class NumericUtil
 {
@@ -83,6 +84,10 @@ public class NumericUtil
 		}
 	}
 
+	/** The leading integer of the string, Integer.MIN_VALUE when there is none. */
+	public static final int		ATOI(String value)
+	{	return ValidateUtil.ATOI(value);
+	}
 	public static final int		atoi(String value)
 	{	int i= 0;
 		try

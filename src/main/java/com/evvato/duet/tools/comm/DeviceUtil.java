@@ -17,7 +17,7 @@ import com.evvato.duet.tools.lang.Logger;
 import com.evvato.duet.tools.lang.ValidateUtil;
 import com.evvato.duet.tools.net.tcp.SocketConnection;
 import com.evvato.duet.tools.net.tcp.SocketConnectionListener;
-import com.evvato.duet.tools.text.NumericUtil;
+import com.draravo.util.NumericUtil;
 import com.evvato.duet.util.Timeline;
 import com.evvato.duet.util.TimelineListener;
 import com.evvato.duet.util.Timer;

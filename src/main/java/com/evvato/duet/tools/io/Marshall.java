@@ -7,6 +7,7 @@ import com.evvato.duet.tools.lang.ObjectType;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 public class Marshall 
     extends ObjectRef
@@ -132,7 +133,7 @@ public class Marshall
         if (ret < 0)
             return ret;
 
-        buffer.valueOf(buffer.stringValue() + stream.toString());
+        buffer.valueOf(buffer.stringValue() + stream.toString(StandardCharsets.ISO_8859_1));
         return ret;
     }
     
@@ -153,7 +154,7 @@ public class Marshall
                 (null == buffer) ||
                 (!ObjectType.STRING.equals(buffer.getType())))
                 return -2;
-            ByteArrayInputStream stream = new ByteArrayInputStream(buffer.stringValue().getBytes());
+            ByteArrayInputStream stream = new ByteArrayInputStream(buffer.stringValue().getBytes(StandardCharsets.ISO_8859_1));
             byte dataType = 0;
             if (!skipHeader) {
                 dataType = (byte) stream.read();
@@ -318,7 +319,7 @@ public class Marshall
         if (ret < 0)
             return ret;
 
-        buffer.valueOf(buffer.stringValue() + stream.toString());
+        buffer.valueOf(buffer.stringValue() + stream.toString(StandardCharsets.ISO_8859_1));
         return ret;
     }
 
@@ -330,7 +331,7 @@ public class Marshall
             return ret;
         }
 
-        ByteArrayInputStream stream = new ByteArrayInputStream(buffer.stringValue().getBytes());
+        ByteArrayInputStream stream = new ByteArrayInputStream(buffer.stringValue().getBytes(StandardCharsets.ISO_8859_1));
         byte dataType = (byte) stream.read();
         switch (dataType) {
             case -27: {

@@ -4,6 +4,7 @@ import com.evvato.duet.tools.lang.ObjectRef;
 import com.evvato.duet.tools.lang.ObjectType;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class MarshallUtil {
     private static final int VariableToString(Marshall encode, ObjectRef rBuffer, ObjectRef rPos, boolean bSkipHeader) {
@@ -16,7 +17,7 @@ public class MarshallUtil {
             if (str.length() != pos) {
                 byte ba[] = new byte[pos];
                 stream.write(ba,0,pos);
-                rBuffer.valueOf(str + stream.toString());
+                rBuffer.valueOf(str + stream.toString(StandardCharsets.ISO_8859_1));
             }
             Object obj = encode.getValue();
             if (obj instanceof IStruct) {
@@ -82,7 +83,7 @@ public class MarshallUtil {
                     stream.write((byte) (len >>  0));
                     rPos.valueOf(rPos.toInt() + 3);
                 }
-                rBuffer.valueOf(rBuffer.toString() + stream.toString());
+                rBuffer.valueOf(rBuffer.toString() + stream.toString(StandardCharsets.ISO_8859_1));
             } //if (i == 0)
             ret = VariableToString(encodeArray[i], rBuffer, rPos, true);
             if (ret < 0)
@@ -133,7 +134,7 @@ public class MarshallUtil {
             str = rBuffer.toString();
             if (ObjectType.STRING.equals(decodeArray[0].getType()) ||
                 ObjectType.OBJECT.equals(decodeArray[0].getType())) {
-                byte[] header = str.substring(0, 5).getBytes();
+                byte[] header = str.substring(0, 5).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
                     (header[1] << 24) +
                     (header[2] << 16) +
@@ -142,7 +143,7 @@ public class MarshallUtil {
                 rPos.valueOf(rPos.toInt() + 5);
             }
             else {
-                byte[] header = str.substring(0, 3).getBytes();
+                byte[] header = str.substring(0, 3).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
                     (header[1] << 8) +
                     (header[2] << 0);

@@ -2,6 +2,7 @@ package com.evvato.duet.tools.lang;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class ByteBuffer {
     private ByteArrayOutputStream stream;
@@ -54,12 +55,12 @@ public class ByteBuffer {
     }
     
     public void append(String value) {
-        append(value.getBytes());
+        append(value.getBytes(StandardCharsets.ISO_8859_1));
     }
     
     public void append(char[] value) {
         String s = new String(value);
-        append(s.getBytes());
+        append(s.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     public byte[] toByteArray() {
@@ -67,7 +68,7 @@ public class ByteBuffer {
     }
 
     public char[] toCharArray() {
-        String s = stream.toString();
+        String s = stream.toString(StandardCharsets.ISO_8859_1);
         return s.toCharArray();
     }
 
@@ -88,7 +89,7 @@ public class ByteBuffer {
     }
 
     public char charAt(int offset) {
-        String s = stream.toString();
+        String s = stream.toString(StandardCharsets.ISO_8859_1);
         if (offset < s.length()) {
             return s.charAt(offset);
         }
@@ -96,7 +97,7 @@ public class ByteBuffer {
     }
     
     public String toString() {
-        return stream.toString();
+        return stream.toString(StandardCharsets.ISO_8859_1);
     }
 
     public String toHex() {
@@ -127,7 +128,7 @@ public class ByteBuffer {
     
     public int indexof(int value, int index) {
         if (stream.size() > 0) {
-            return stream.toString().indexOf(value, index);
+            return stream.toString(StandardCharsets.ISO_8859_1).indexOf(value, index);
         }
         return -1;
     }
@@ -138,7 +139,7 @@ public class ByteBuffer {
     
     public int indexof(byte[] value, int index) {
         if (stream.size() > 0) {
-            return stream.toString().indexOf(new String(value), index);
+            return stream.toString(StandardCharsets.ISO_8859_1).indexOf(new String(value, StandardCharsets.ISO_8859_1), index);
         }
         return -1;
     }
@@ -149,7 +150,7 @@ public class ByteBuffer {
     
     public int indexof(char[] value, int index) {
         if (stream.size() > 0) {
-            return stream.toString().indexOf(new String(value), index);
+            return stream.toString(StandardCharsets.ISO_8859_1).indexOf(new String(value), index);
         }
         return -1;
     }
@@ -160,17 +161,17 @@ public class ByteBuffer {
     
     public int indexof(String value, int index) {
         if (stream.size() > 0) {
-            return stream.toString().indexOf(value, index);
+            return stream.toString(StandardCharsets.ISO_8859_1).indexOf(value, index);
         }
         return -1;
     }
 
     public synchronized boolean startsWith(String prefix) {
-        return stream.toString().startsWith(prefix);
+        return stream.toString(StandardCharsets.ISO_8859_1).startsWith(prefix);
     }
 
     public synchronized boolean endsWith(String suffix) {
-        return stream.toString().endsWith(suffix);
+        return stream.toString(StandardCharsets.ISO_8859_1).endsWith(suffix);
     }
     
     public synchronized ByteBuffer delete() {
@@ -182,7 +183,7 @@ public class ByteBuffer {
     }
 
     public synchronized ByteBuffer delete(int start, int end) {
-        StringBuffer buffer = new StringBuffer(stream.toString());
+        StringBuffer buffer = new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
 
         buffer.delete(start, end);
         clear();
@@ -193,9 +194,9 @@ public class ByteBuffer {
     }
 
     public synchronized ByteBuffer replace(int start, int end, byte[] s) {
-        StringBuffer buffer = new StringBuffer(stream.toString());
+        StringBuffer buffer = new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
 
-        buffer.replace(start, end, new String(s));
+        buffer.replace(start, end, new String(s, StandardCharsets.ISO_8859_1));
         clear();
         if (buffer.length() > 0) {
             append(buffer.toString());
@@ -208,7 +209,7 @@ public class ByteBuffer {
     }
     
     public synchronized ByteBuffer substring(int start, int end) {
-        StringBuffer buffer = new StringBuffer(stream.toString());
+        StringBuffer buffer = new StringBuffer(stream.toString(StandardCharsets.ISO_8859_1));
         return new ByteBuffer(buffer.substring(start, end));
     }
     

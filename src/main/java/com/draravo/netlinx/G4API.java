@@ -16,8 +16,6 @@ public class G4API {
 	 */
 
 	public G4API() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tThe import com.evvato cannot be resolved\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n");
 	}
 
 	
@@ -26,14 +24,11 @@ public class G4API {
 	public static class DynamicImages {
 
 		public DynamicImages() {
-			throw new Error(
-					"Unresolved compilation problems: \n\tThe import com.evvato cannot be resolved\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n");
 		}
 
 		public static void addHttpResource(NetLinxDevice dev,
 				String resourcename) {
-			throw new Error(
-					"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+			dev.sendCommand("^RAF-" + resourcename);
 		}
 
 		/**
@@ -50,14 +45,12 @@ public class G4API {
 		public static void modHttpResource(NetLinxDevice dev,
 				String resourcename, String host, String path, String file,
 				int refresh) {
-			throw new Error(
-					"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+			dev.sendCommand("^RMF-" + resourcename + ",%P0%H" + host + "%A" + path + "%F" + file + "%R" + refresh);
 		}
 
 		public static void setButtonBMPResource(NetLinxDevice dev,
 				int btnaddress, String resourcename) {
-			throw new Error(
-					"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+			dev.sendCommand("^BBR-" + btnaddress + ",0," + resourcename);
 		}
 	}
 	
@@ -81,8 +74,7 @@ public class G4API {
 	 */
 	public static void setTextSimple(NetLinxDevice dev, int btnaddress,
 			String text) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+		dev.sendCommand("^TXT-" + btnaddress + ",0," + text);
 	}
 
 	
@@ -102,8 +94,7 @@ public class G4API {
 	 */
 	public static void setButtonVisible(NetLinxDevice dev, int btnaddress,
 			boolean visible) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+		dev.sendCommand("^SHO-" + btnaddress + "," + (visible ? 1 : 0));
 
 	}
 
@@ -119,8 +110,8 @@ public class G4API {
 	 */
 	public static void setButtonsVisible(NetLinxDevice dev, int[] btnaddresses,
 			boolean visible) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+		for (int n = 0; n < btnaddresses.length; n++)
+			setButtonVisible(dev, btnaddresses[n], visible);
 
 	}
 
@@ -136,8 +127,7 @@ public class G4API {
 	 */
 	public static void setButtonEnabled(NetLinxDevice dev, int btnaddress,
 			boolean enabled) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+		dev.sendCommand("^ENA-" + btnaddress + "," + (enabled ? 1 : 0));
 
 	}
 
@@ -153,8 +143,8 @@ public class G4API {
 	 */
 	public static void setButtonsEnabled(NetLinxDevice dev, int[] btnaddresses,
 			boolean enabled) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tNetLinxDevice cannot be resolved to a type\n");
+		for (int n = 0; n < btnaddresses.length; n++)
+			setButtonEnabled(dev, btnaddresses[n], enabled);
 
 	}
 

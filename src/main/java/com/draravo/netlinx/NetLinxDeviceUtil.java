@@ -4,6 +4,9 @@ import com.evvato.duet.devicesdk.base.AdvancedEvent;
 import com.evvato.duet.core.master.netlinx.DPS;
 import com.evvato.duet.devicesdk.base.Module;
 import com.evvato.duet.da.NetLinxDevice;
+import com.evvato.duet.tools.comm.DeviceUtil;
+import com.evvato.duet.tools.lang.ValidateUtil;
+import com.evvato.duet.tools.math.RangeUtil;
 
 /** 
  * 
@@ -36,44 +39,36 @@ public class NetLinxDeviceUtil {
 
 
 	public NetLinxDeviceUtil() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tLevel cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tSerialDevice cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tThe method getVirtualDPS() from the type NetLinxDeviceUtil refers to the missing type DPS\n");
 	}
 
 	public NetLinxDeviceUtil(Module mod) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tThe import com.evvato cannot be resolved\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tLevel cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tSerialDevice cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tThe method getVirtualDPS() from the type NetLinxDeviceUtil refers to the missing type DPS\n");
+		m_mod = mod;
 	}
 
 	public void setCommonDevice(Module mod) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		m_mod = mod;
 	}
 
 
 	public Module getCommonDevice() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		return m_mod;
 	}
 
 	// --------------------------------- UTIL METHODS -------------------------/
 	
 	public void fnSendStringFeedback(String msg, AdvancedEvent advEv, int zone,
 			Object device) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		deviceUtil().fnSendStringFeedback(msg, advEv, zone, device);
 	}
 
 	public void fnSendLevelFeedback(int levelID, int levelValue,
 			AdvancedEvent advEv, int zone, Object device) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tLevel cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		deviceUtil().fnSendLevelFeedback(levelID, levelValue, advEv, zone, device);
 	}
 
 	public void fnSendChannelFeedback(int chanID, boolean chanValue,
 			AdvancedEvent advEv, int zone, Object device) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tAdvancedEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tEvent cannot be resolved to a type\n\tNetLinxDevice cannot be resolved to a type\n\tEvent cannot be resolved\n\tEvent cannot be resolved\n\tModuleComponentEvent cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		deviceUtil().fnSendChannelFeedback(chanID, chanValue, advEv, zone, device);
 	}
 
 	/**
@@ -86,7 +81,7 @@ public class NetLinxDeviceUtil {
 	 */
 	public static String validateBaudRate(String rate, String[] validRates,
 			String defaultRate) {
-		throw new Error("Unresolved compilation problem: \n");
+		return ValidateUtil.validateBaudRate(rate, validRates, defaultRate);
 	}
 
 	/**
@@ -99,8 +94,7 @@ public class NetLinxDeviceUtil {
 	 * @return baud rate setting of this module
 	 */
 	public String fnGetBaudRate(String sDefaultRate, String[] sValidRates) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		return deviceUtil().fnGetBaudRate(sDefaultRate, sValidRates);
 	}
 
 	
@@ -115,7 +109,7 @@ public class NetLinxDeviceUtil {
 	 */
 	public static String validateDeviceID(String deviceID, int nMinID,
 			int nMaxID, String defaultID) {
-		throw new Error("Unresolved compilation problem: \n");
+		return ValidateUtil.validateDeviceID(deviceID, nMinID, nMaxID, defaultID);
 	}
 
 	
@@ -128,81 +122,71 @@ public class NetLinxDeviceUtil {
 	 * @return Device ID for this module
 	 */
 	public byte fnGetDeviceID(String sDefaultID, int nMinID, int nMaxID) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		return deviceUtil().fnGetDeviceID(sDefaultID, nMinID, nMaxID);
 	}
 
 	
 	public static int ATOI(String str) {
-		throw new Error("Unresolved compilation problem: \n");
+		return ValidateUtil.ATOI(str);
 	}
 
 	
 	public boolean setOnlineState(boolean state) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		return deviceUtil().setOnlineState(state);
 	}
 
 	
 	public boolean setDataInitializedState(boolean state) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModuleComponentEvent cannot be resolved to a type\n\tModule cannot be resolved to a type\n");
+		return deviceUtil().setDataInitializedState(state);
 	}
 
 	
 	public String getIPAddress(String defaultIP) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n");
+		return deviceUtil().getIPAddress(defaultIP);
 	}
 
 	
 	public static final boolean isValidIP(String ip) {
-		throw new Error("Unresolved compilation problem: \n");
+		return ValidateUtil.isValidIP(ip);
 	}
 
 	
 	public int isIPControlled() throws IllegalArgumentException,
 			NullPointerException {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n\tSystemConstants cannot be resolved\n");
+		return deviceUtil().isIPControlled();
 	}
 
 
 	public static final boolean isValidDPS(DPS dps) {
-		throw new Error(
-				"Unresolved compilation problem: \n\tDPS cannot be resolved to a type\n");
+		return ValidateUtil.isValidDPS(dps);
 	}
 
 	
 	public boolean isSerialControlled(NetLinxDevice nd)
 			throws NullPointerException {
-		throw new Error(
-				"Unresolved compilation problems: \n\tNetLinxDevice cannot be resolved to a type\n\tSerialDevice cannot be resolved to a type\n");
+		return deviceUtil().isSerialControlled(nd);
 	}
 	
 	
 	public boolean isDynamicDevice() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n");
+		return deviceUtil().isDynamicDevice();
 	}
 
 
 	
 	public DPS getVirtualDPS() {
-		throw new Error(
-				"Unresolved compilation problems: \n\tDPS cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tModule cannot be resolved to a type\n\tSystemConstants cannot be resolved\n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n");
+		return deviceUtil().getVirtualDPS();
 	}
 	
 
 	public int getAdvancedIndex(DPS eventDPS) {
-		throw new Error(
-				"Unresolved compilation problems: \n\tDPS cannot be resolved to a type\n\tDPS cannot be resolved to a type\n\tThe method getVirtualDPS() from the type NetLinxDeviceUtil refers to the missing type DPS\n");
+		return deviceUtil().getAdvancedIndex(eventDPS);
 	}
 
 	
 	public static int fnScaleRange(int numIn, int minIn, int maxIn,
 			int minOut, int maxOut) {
-		throw new Error("Unresolved compilation problem: \n");
+		return RangeUtil.fnScaleRange(numIn, minIn, maxIn, minOut, maxOut);
 	}
 
 	
@@ -215,14 +199,19 @@ public class NetLinxDeviceUtil {
 	 * @return a new corrected value
 	 */
 	public static int evaluateValue(int value, int increment, int min, int max) {
-		throw new Error("Unresolved compilation problem: \n");
+		return RangeUtil.evaluateValue(value, increment, min, max);
 	}
 	
 	
 	private static void error(String str) {
-		throw new Error("Unresolved compilation problem: \n");
+		System.out.println("NetLinxDeviceUtil: ERROR - " + str);
 	}
 	
 
 
+
+	// the DeviceUtil on this module, which does the work
+	private DeviceUtil deviceUtil() {
+		return new DeviceUtil(m_mod);
+	}
 }

@@ -64,14 +64,14 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 		peer.getOutputStream().write("hi\n".getBytes());
 		await("DataIn hi\n");
 
-		// the peer drops the link: the port connects again
+		// the peer drops the link: the port connects again, to a peer that never answers
+		answerInit = false;
+		events.clear();
 		peer.close();
 		await("Disconnected");
 		peer = server.accept();
-		events.clear();
-		// a peer that never answers: the link is reset
-		answerInit = false;
 		await("CommunicationInit");
+		// so the link is reset
 		assertEquals(-1, peer.getInputStream().read());
 		peer = server.accept();
 		port.Disconnect();

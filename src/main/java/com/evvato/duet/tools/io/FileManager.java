@@ -98,8 +98,10 @@ public class FileManager
 						lRet = FILE_DISK_ERROR;
 				}
 				
-				if (lRet == FILE_OK)
+				if (lRet == FILE_OK) {
 					file.setAccessor("rw");
+					file.getAccessor().seek(file.getAccessor().length());
+				}
 			}
 			else
 			{

@@ -34,7 +34,7 @@ public class FileUtil
 	public static final int IOFLAG_NEW = 2;
 	public static final int IOFLAG_APPEND = 3;
 
-	private static final String USER_DIRECTORY = "/user";
+	private static final String USER_DIRECTORY = System.getProperty("duet.user.directory", "/user");
 	
 	public FileUtil()
 	{
@@ -61,6 +61,8 @@ public class FileUtil
 		long lRet = FILE_OK;
 		
 		try {
+			sSrcFilePath = getUserDirectory(sSrcFilePath);
+			sDstFilePath = getUserDirectory(sDstFilePath);
 			/* Check for existence of source */
 			if (!new File(sSrcFilePath).exists())
 				return FILE_INVALID_FILENAME;
@@ -120,6 +122,7 @@ public class FileUtil
 		long lRet = FILE_OK;
 		
 		try {
+			sFilePath = getUserDirectory(sFilePath);
 			if (!new File(sFilePath).delete())
 				lRet = FILE_INVALID_FILENAME;
 		}

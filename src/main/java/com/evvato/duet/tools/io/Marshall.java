@@ -269,7 +269,7 @@ public class Marshall
             String refString = this.stringValue();
             int len = refString.length();
             try {
-                byte[] ba1 = refString.getBytes("UTF-8");
+                byte[] ba1 = refString.getBytes("ISO-8859-1");
                 if (!wideChar) {
                     if (ba1.length < 0x10000) {
                         len= ba1.length;

@@ -38,6 +38,8 @@ public class MarshallUtil {
             }
             else {
                 ret = encode.binaryEncode(rBuffer, rPos);
+                if (ret > 0)
+                    ret = 0;
             }
         }
         return ret;
@@ -100,7 +102,7 @@ public class MarshallUtil {
             ObjectRef rTempBuffer = new ObjectRef(str.substring(pos, str.length()));
             Object obj = decode.getValue();
             if (obj instanceof IStruct) {
-                ret = ((IStruct) obj).binaryDecode(rTempBuffer, rPos);
+                ret = ((IStruct) obj).binaryDecode(rBuffer, rPos);
             }
             else {
             ret = decode.binaryDecode(rTempBuffer, bSkipHeader);
@@ -117,6 +119,8 @@ public class MarshallUtil {
             }
             else {
                 ret = decode.binaryDecode(rBuffer, rPos);
+                if (ret > 0)
+                    ret = 0;
             }
         }
         return ret;
@@ -136,17 +140,17 @@ public class MarshallUtil {
                 ObjectType.OBJECT.equals(decodeArray[0].getType())) {
                 byte[] header = str.substring(0, 5).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
-                    (header[1] << 24) +
-                    (header[2] << 16) +
-                    (header[3] <<  8) +
-                    (header[4] <<  0);
+                    ((header[1] & 0xFF) << 24) +
+                    ((header[2] & 0xFF) << 16) +
+                    ((header[3] & 0xFF) <<  8) +
+                    ((header[4] & 0xFF) <<  0);
                 rPos.valueOf(rPos.toInt() + 5);
             }
             else {
                 byte[] header = str.substring(0, 3).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
-                    (header[1] << 8) +
-                    (header[2] << 0);
+                    ((header[1] & 0xFF) << 8) +
+                    ((header[2] & 0xFF) << 0);
                 rPos.valueOf(rPos.toInt() + 3);
             }
         }

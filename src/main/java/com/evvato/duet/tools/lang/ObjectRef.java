@@ -546,7 +546,7 @@ public class ObjectRef {
 	
 		if (ref != null) {
 			if (ref instanceof String) {
-				if (! ((String)ref).equals("0") && ((String)ref).equals("true")) {
+				if (((String)ref).equals("true") || (getNumeric((String)ref).length() > 0 && toLong() != 0)) {
 					b = true;
 				}
 				else {
@@ -597,7 +597,7 @@ public class ObjectRef {
 			if (ref instanceof String) {
 				String	val = getNumeric((String)ref);
 
-				if (val.equals("true")) {
+				if (((String)ref).equals("true")) {
 					b = 1;
 				}
 				else {
@@ -648,7 +648,7 @@ public class ObjectRef {
 			if (ref instanceof String) {
 				String	val = getNumeric((String)ref);
 
-				if (val.equals("true")) {
+				if (((String)ref).equals("true")) {
 					c = (char)1;
 				}
 				else {
@@ -699,7 +699,7 @@ public class ObjectRef {
 			if (ref instanceof String) {
 				String	val = getNumeric((String)ref);
 
-				if (val.equals("true")) {
+				if (((String)ref).equals("true")) {
 					s = 1;
 				}
 				else {
@@ -750,7 +750,7 @@ public class ObjectRef {
 			if (ref instanceof String) {
 				String	val = getNumeric((String)ref);
 
-				if (val.equals("true")) {
+				if (((String)ref).equals("true")) {
 					i = 1;
 				}
 				else {
@@ -801,7 +801,7 @@ public class ObjectRef {
 			if (ref instanceof String) {
 				String	val = getNumeric((String)ref);
 
-				if (val.equals("true")) {
+				if (((String)ref).equals("true")) {
 					l = 1;
 				}
 				else {

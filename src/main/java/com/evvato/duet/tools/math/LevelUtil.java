@@ -37,7 +37,7 @@ public class LevelUtil
         int nSclStep = 0;
 
         // Scale the step to the range of the device
-        nSclStep = nStep / MAX_LVL * (nMax - nMin + 1);
+        nSclStep = nStep * (nMax - nMin + 1) / MAX_LVL;
         if (nLevel < 0)
         {
             nNewLevel = 128;

@@ -166,8 +166,6 @@ public int getPosition() {
       else
           result = 0.0;
 
-      if ( ( _minValue == 0.0 || _maxValue == 0.0 ) && _minValue != _maxValue )
-          result += 1.0;
 
       if ( result == 0.0 )
           Logger.diag( this, "Warning: range() == 0" );
@@ -188,7 +186,7 @@ public int getPosition() {
           returnValue = numberOfSteps();
       }
       else if ( sourceRange.currentValue == sourceRange._minValue ) {
-          returnValue = 1;
+          returnValue = 0;
       }
       else {
           int sourceIncrement = sourceRange.getPosition();

@@ -174,14 +174,18 @@ public class Tag {
       if ( ( linenumber == tag.linenumber ) &&
            ( columnnumber == tag.columnnumber ) &&
            ( depth == tag.depth ) &&
-           ( name == tag.name ) &&
-           ( text == tag.text ) &&
-           ( namespace == tag.namespace ) &&
-           ( description == tag.description ) &&
-           ( prefix == tag.prefix ) &&
-           ( property == tag.property )) {
+           same( name, tag.name ) &&
+           same( text, tag.text ) &&
+           same( namespace, tag.namespace ) &&
+           same( description, tag.description ) &&
+           same( prefix, tag.prefix ) &&
+           same( property, tag.property )) {
          return true;
       }
       return false;
+   }
+
+   private static boolean same( Object a, Object b ) {
+      return ( a == null ) ? ( b == null ) : a.equals(b);
    }
 }

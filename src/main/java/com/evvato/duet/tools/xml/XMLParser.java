@@ -111,6 +111,7 @@ public class XMLParser {
 
                   if ( xmlTree != null ) {
                      xmlTree = xmlTree.getParent();
+                     currentTag = ( xmlTree != null ) ? xmlTree.getData() : null;
                   }
                   break;
                }

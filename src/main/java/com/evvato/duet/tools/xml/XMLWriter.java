@@ -90,7 +90,7 @@ public class XMLWriter {
       out.write( end_tag.getBytes() );
       out.write( term );
       temp.append(start_tag);
-      temp.append(value+"");
+      temp.append(sbool);
       temp.append(end_tag);
       temp.append("\n");
    }

@@ -1,0 +1,97 @@
+package com.evvato.duet.tools.io;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+import com.evvato.duet.tools.lang.ObjectRef;
+import com.evvato.duet.tools.lang.ObjectType;
+
+public class IoTest {
+	static class Point implements IStruct {
+		Marshall x = new Marshall(0), y = new Marshall(0);
+		Point(int px, int py) { x.valueOf(px); y.valueOf(py); }
+		public int binaryEncode(ObjectRef buff, ObjectRef pos) {
+			MarshallUtil.VariableToString(x, buff, pos);
+			return MarshallUtil.VariableToString(y, buff, pos);
+		}
+		public int binaryDecode(ObjectRef buff, ObjectRef pos) {
+			MarshallUtil.StringToVariable(x, buff, pos);
+			return MarshallUtil.StringToVariable(y, buff, pos);
+		}
+		public void dispose() { }
+	}
+
+	@Test
+	public void marshallEncodesAndDecodesVariables() {
+		assertEquals(5, MarshallUtil.LengthVariableToString(new Marshall(1234567)));
+		assertEquals(3 + 5, MarshallUtil.LengthVariableToString(new Marshall("h\u00e9llo")));
+
+		ObjectRef buffer = new ObjectRef("");
+		ObjectRef pos = new ObjectRef(0);
+		assertEquals(0, MarshallUtil.VariableToString(new Marshall("h\u00e9llo"), buffer, pos));
+		assertEquals(0, MarshallUtil.VariableToString(new Marshall(new Point(3, -4)), buffer, pos));
+		assertEquals(0, MarshallUtil.VariableToString(new Marshall(2.5), buffer, pos));
+		assertEquals(buffer.toString().length(), pos.toInt());
+
+		Marshall text = new Marshall("");
+		Point point = new Point(0, 0);
+		Marshall number = new Marshall(0.0);
+		pos.valueOf(0);
+		assertEquals(0, MarshallUtil.StringToVariable(text, buffer, pos));
+		assertEquals(0, MarshallUtil.StringToVariable(new Marshall(point), buffer, pos));
+		assertEquals(0, MarshallUtil.StringToVariable(number, buffer, pos));
+		assertEquals("h\u00e9llo", text.toString());
+		assertEquals(3, point.x.toInt());
+		assertEquals(-4, point.y.toInt());
+		assertEquals(2.5, number.toDouble(), 0.0);
+	}
+
+	@Test
+	public void marshallEncodesAndDecodesArrays() {
+		Marshall[] bytes = new Marshall[200];
+		Marshall[] decoded = new Marshall[200];
+		for (int i = 0; i < 200; i++) {
+			bytes[i] = new Marshall((byte)i);
+			decoded[i] = new Marshall((byte)0);
+		}
+		ObjectRef buffer = new ObjectRef("");
+		assertEquals(0, MarshallUtil.VariableToString(bytes, buffer, new ObjectRef(0)));
+		assertEquals(3 + 200, buffer.toString().length());
+		assertEquals(0, MarshallUtil.StringToVariable(decoded, buffer, new ObjectRef(0)));
+		assertEquals(199, decoded[199].toByte() & 0xFF);
+		assertEquals(128, decoded[128].toByte() & 0xFF);
+	}
+
+	@Test
+	public void fileUtilDoesTheFileCallsUnderItsRoot() throws Exception {
+		File root = Files.createTempDirectory("user").toFile();
+		System.setProperty("duet.user.directory", root.getPath());
+
+		long h = FileUtil.FileOpen("log.txt", FileUtil.IOFLAG_NEW);
+		assertEquals(5, FileUtil.FileWrite(h, "first", 100));
+		FileUtil.FileClose(h);
+		h = FileUtil.FileOpen("/log.txt", FileUtil.IOFLAG_APPEND);
+		FileUtil.FileWriteLine(h, " line", 100);
+		FileUtil.FileClose(h);
+		assertEquals("first line" + System.getProperty("line.separator"), new String(Files.readAllBytes(new File(root, "log.txt").toPath())));
+		assertEquals(10 + System.getProperty("line.separator").length(), FileUtil.FileSize("log.txt"));
+
+		h = FileUtil.FileOpen("log.txt", FileUtil.IOFLAG_READ);
+		ObjectRef text = new ObjectRef("");
+		assertEquals(5, FileUtil.FileRead(h, text, 5));
+		assertEquals("first", text.toString());
+		assertEquals(6, FileUtil.FileSeek(h, 6));
+		FileUtil.FileReadLine(h, text, 100);
+		assertEquals("line", text.toString());
+		FileUtil.FileClose(h);
+
+		assertEquals(FileUtil.FILE_OK, FileUtil.FileCopy("log.txt", "copy.txt"));
+		assertEquals(FileUtil.FILE_OK, FileUtil.FileDelete("copy.txt"));
+		assertEquals(FileUtil.FILE_INVALID_FILENAME, FileUtil.FileDelete("copy.txt"));
+		assertEquals(FileUtil.FILE_INVALID_HANDLE, FileUtil.FileClose(999));
+	}
+}

@@ -144,12 +144,15 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
             tDeQueTimeline = new Timeline(this, lDeQueTime, true, -1);
             tPollTimeline = new Timeline(this, lPollTime, true, -1);
             if (isIPControlEnabled()) {
-              setProperty(RECONNECT_TIME, NumericUtil.ltoa(DEFAULT_CONNECT_TIME));
+              if (getProperty(RECONNECT_TIME) == null)
+                setProperty(RECONNECT_TIME, NumericUtil.ltoa(DEFAULT_CONNECT_TIME));
               tReConnectTimeline = new Timeline(this, lReConnect, true, -1);
               tReConnectTimeline.start();            
             }
-            setProperty(POLL_TIME, NumericUtil.ltoa(DEFAULT_POLL_TIME));
-            setProperty(TIMEOUT_COUNT, NumericUtil.itoa(DEFAULT_TIMEOUT_COUNT));
+            if (getProperty(POLL_TIME) == null)
+                setProperty(POLL_TIME, NumericUtil.ltoa(DEFAULT_POLL_TIME));
+            if (getProperty(TIMEOUT_COUNT) == null)
+                setProperty(TIMEOUT_COUNT, NumericUtil.itoa(DEFAULT_TIMEOUT_COUNT));
         } catch (Exception e) {
             error("Exception in DeviceUtil initialize() - " + e.toString());
             if (m_mod.getDebugState() == DEBUG) {
@@ -450,7 +453,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
         if (!isConnected() && !m_bConnecting) {
             log(DEBUG, "connecting socket...");
             m_bConnecting = true;
-            String ipAddress = getIPAddress(IP_ADDRESS);
+            String ipAddress = getIPAddress("");
             int nPort = NumericUtil.atoi(getProperty(IP_PORT));
             if (ipConnection == null) {
                 ipConnection = new SocketConnection(ipAddress, nPort, 1024, (SocketConnectionListener) this);

@@ -31,7 +31,7 @@ public class SurroundModesAdvancedEvent extends TypeSafeEnumBase
 
     private final static SurroundModesAdvancedEvent PRIVATE_VALUES[] =
     {
-        SURROUND_MODE, SURROUND_MODE_COUNT_INQUIRY,
+        SURROUND_MODE, SURROUND_MODE_COUNT, SURROUND_MODE_COUNT_INQUIRY,
         SURROUND_MODE_INQUIRY, SURROUND_MODE_SELECT,
         SURROUND_MODE_SELECT_INQUIRY, SURROUND_MODES_INQUIRY
    };

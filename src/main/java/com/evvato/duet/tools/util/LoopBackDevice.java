@@ -64,6 +64,12 @@ public void addLevelListener(ILevelListener levelListener) {
  * Loop a channel event back to its channel listeners.
  * @param eObj Event the channel event
  */
+private void loopbackButtonEvent(Event eObj) {
+  for(Enumeration e=m_buttonListeners.elements(); e.hasMoreElements(); ) {
+    ((IButtonListener)e.nextElement()).handleButtonEvent(eObj);
+  }
+}
+
 private void loopbackChannelEvent(Event eObj) {
   for(Enumeration e=m_channelListeners.elements(); e.hasMoreElements(); ) {
     try {
@@ -139,6 +145,7 @@ public void off(int channelId) {
 public void offInputChannel(int channelId) {
   super.offInputChannel(channelId);
   loopbackChannelEvent(EventPacker.packOffInputChannel(getDPS(),channelId));
+  loopbackButtonEvent(EventPacker.packOffInputChannel(getDPS(),channelId));
 }
 
 public void on(int channelId) {
@@ -149,6 +156,7 @@ public void on(int channelId) {
 public void onInputChannel(int channelId) {
   super.onInputChannel(channelId);
   loopbackChannelEvent(EventPacker.packOnInputChannel(getDPS(),channelId));
+  loopbackButtonEvent(EventPacker.packOnInputChannel(getDPS(),channelId));
 }
 
 public void sendCommand(byte[] data) {

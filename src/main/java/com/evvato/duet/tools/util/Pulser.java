@@ -30,7 +30,7 @@ private class devpulse implements TimerListener {
     channel = nChannel;
     if(device != null) {
       device.on(channel);
-      timerPulse = new Timer(this,nPulseTime);
+      timerPulse = new Timer(this,nPulseTime * 100L);	// NetLinx pulse time is in tenths of a second
       if(timerPulse != null)
         timerPulse.start();
     }

@@ -16,9 +16,9 @@ import java.util.GregorianCalendar;
 
 public class TimeDateUtil
 {
-    public static final String TIME_FORMAT = "hh:mm:ss";
+    public static final String TIME_FORMAT = "HH:mm:ss";
     public static final String DATE_FORMAT = "MM/dd/yyyy";
-    public static final String TIME_DATE_FORMAT = "hh:mm:ss MM/dd/yyyy";
+    public static final String TIME_DATE_FORMAT = "HH:mm:ss MM/dd/yyyy";
     public static final int    TDL_DATE_LEN = 20;
     public static final int    TDL_TIME_LEN = 10;
     public static final int TDL_SUNDAY = 1;
@@ -371,7 +371,7 @@ public class TimeDateUtil
         rnMin.valueOf(nDiffMins);
         long nDiffHours = nDiffMillis / ONE_HOUR;
         rnHour.valueOf(nDiffHours);
-        return TimeSerial(nDiffHours, nDiffMins, nDiffSecs);
+        return TimeSerial(nDiffHours, nDiffMins % 60, nDiffSecs % 60);
     }
 
 
@@ -401,12 +401,12 @@ public class TimeDateUtil
         nNowDay1 = DateToDay(sDate1);
         nNowMonth1 = DateToMonth(sDate1);
         nNowYear1 = DateToYear(sDate1);
-        if (nNowYear1 <= 0 || nNowMonth1 <= 0 || nNowDay1 <= 0)
+        if (nNowYear1 <= 0 || nNowMonth1 < 0 || nNowDay1 <= 0)
             return -1;
         nNowDay2 = DateToDay(sDate2);
         nNowMonth2 = DateToMonth(sDate2);
         nNowYear2 = DateToYear(sDate2);
-        if (nNowYear2 <= 0 || nNowMonth2 <= 0 || nNowDay2 <= 0)
+        if (nNowYear2 <= 0 || nNowMonth2 < 0 || nNowDay2 <= 0)
             return -2;
 
         if (nNowYear1 < nNowYear2)
@@ -450,9 +450,9 @@ public class TimeDateUtil
         {
             nDay += DaysPerMonth(nNowMonth2,nNowYear2);
             nNowMonth2 += 1;
-            if (nNowMonth2 > TDL_MONTHS_PER_YEAR)
+            if (nNowMonth2 >= TDL_MONTHS_PER_YEAR)
             {
-                nNowMonth2 = 1;
+                nNowMonth2 = 0;
                 nNowYear2 += 1;
             }
         }
@@ -557,7 +557,7 @@ public class TimeDateUtil
             return "";
         if (bMilitary == true)
         {
-            Date dt = DateStringToDate(sTime);
+            Date dt = TimeStringToDate(sTime);
             return DateToString(dt, "HH:mm:ss a");
         }
         else
@@ -579,7 +579,7 @@ public class TimeDateUtil
             return "";
         if (bMilitary == true)
         {
-            Date dt = DateStringToDate(sTime);
+            Date dt = TimeStringToDate(sTime);
             return DateToString(dt, "HH:mm a");
         }
         else
@@ -626,7 +626,7 @@ public class TimeDateUtil
             if (nDayOfWeek == 4)
             {
                 nDaysUntil += 28;
-                if (nDaysUntil > DaysPerMonth(nMonth, nYear))
+                if (nDaysUntil >= DaysPerMonth(nMonth, nYear))
                     nDayOfWeek--;
             }
             nDaysUntil = nDayOfWeek * 7;
@@ -706,7 +706,7 @@ public class TimeDateUtil
 
     public static final Date TimeStringToDate(String sTime) throws ParseException
     {
-        return StringToDate(sTime, "hh:mm:ss");
+        return StringToDate(sTime, "HH:mm:ss");
     }
 
 
@@ -732,7 +732,7 @@ public class TimeDateUtil
 
     public static final String DateToStringTime(Date dt)
     {
-        return DateToString(dt, "hh:mm:ss");
+        return DateToString(dt, "HH:mm:ss");
     }
 
 
@@ -856,7 +856,7 @@ public class TimeDateUtil
                 {
                     Calendar calendar = new GregorianCalendar();
                     calendar.setTime(dt);
-                    nHour = calendar.get(Calendar.HOUR);
+                    nHour = calendar.get(Calendar.HOUR_OF_DAY);
                 }
             } catch (ParseException pe) {
             error("TimeToHour(): ParseException thrown! "+pe.getMessage());
@@ -966,7 +966,7 @@ public class TimeDateUtil
     public static final String CurrentTime()
     {
         Calendar cal = Calendar.getInstance();
-        return FormatTime(cal.get(Calendar.HOUR), cal.get(Calendar.MINUTE),
+        return FormatTime(cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE),
             cal.get(Calendar.SECOND));
     }
 
@@ -1027,8 +1027,7 @@ public class TimeDateUtil
                 long nNowYear2 = DateToYear(sTimeDate2);
                 rbOneLtTwo.valueOf((dt1.before(dt2)));
                 long nYear = nNowYear2 - nNowYear1;
-                nDiffValue = nNowMonth2 - nNowMonth1;
-                nDiffValue += Math.abs(nYear * TDL_MONTHS_PER_YEAR);
+                nDiffValue = Math.abs(nYear * TDL_MONTHS_PER_YEAR + nNowMonth2 - nNowMonth1);
                 break;
             case Calendar.YEAR:
                 long nNowYear3 = DateToYear(sTimeDate1);

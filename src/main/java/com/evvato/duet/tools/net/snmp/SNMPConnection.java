@@ -121,7 +121,7 @@ public class SNMPConnection implements Runnable
 		if (community == null || community.length() == 0)
 			throw new IllegalArgumentException("Invalid community");
 
-		if (version <= 0 && version > MAX_VERSION)
+		if (version <= 0 || version > MAX_VERSION)
 			throw new IllegalArgumentException("Invalid version number; must be 1 or 2");
 
 		if (!setEnterpriseID(deviceMakeOID))
@@ -137,7 +137,7 @@ public class SNMPConnection implements Runnable
 	public void setSNMPVersion(int version)
 	{
 		if (version > 0 && version <= MAX_VERSION)
-			m_version = version;
+			m_version = version - 1;
 		else
 			error("Invalid version number; must be 1 or 2");
 	}
@@ -748,7 +748,7 @@ public class SNMPConnection implements Runnable
 			}
 
 			for (int i = 0; i < response.size(); i++)
-				handleResponse(msg, (SNMPSequence) response.getSNMPObjectAt(i));
+				handleResponse(msg, (SNMPSequence) response.getSNMPObjectAt(i), i);
 		}
 		catch (Exception e)
 		{
@@ -760,7 +760,7 @@ public class SNMPConnection implements Runnable
 	}
 
 
-	private void handleResponse(MIBMessage msg, SNMPSequence pair)
+	private void handleResponse(MIBMessage msg, SNMPSequence pair, int position)
 	{
 		try
 		{
@@ -777,7 +777,8 @@ public class SNMPConnection implements Runnable
 				return;
 			}
 
-			int index = msg.indexOf(snmpOID);
+			// a GET-NEXT reply carries the next OID: it answers the request at its position
+			int index = (msg.nOperation == OP_GETNEXT) ? position : msg.indexOf(snmpOID);
 			if (index < 0)
 			{
 				error("Response does not match message");

@@ -1,0 +1,17 @@
+package com.evvato.duet.tools.net.snmp.api;
+
+import org.snmp4j.smi.Integer32;
+
+/** An SNMP Integer value. */
+public class SNMPInteger extends SNMPObject
+{
+	public SNMPInteger(long value)
+	{
+		super(new Integer32((int)value));
+	}
+
+	public Object getValue()
+	{
+		return new Long(((Integer32)m_Variable).getValue());
+	}
+}

@@ -1,0 +1,17 @@
+package com.evvato.duet.tools.net.snmp.api;
+
+import org.snmp4j.smi.UnsignedInteger32;
+
+/** An SNMP UInteger32 value. */
+public class SNMPUInteger32 extends SNMPObject
+{
+	public SNMPUInteger32(long value)
+	{
+		super(new UnsignedInteger32(value));
+	}
+
+	public Object getValue()
+	{
+		return new Long(((UnsignedInteger32)m_Variable).getValue());
+	}
+}

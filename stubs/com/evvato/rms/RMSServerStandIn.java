@@ -1,3 +1,4 @@
+// STAND-IN for an RMS server (a server, not rebuilt here): see the class comment.
 package com.evvato.rms;
 
 import com.draravo.util.ByteBuffer;

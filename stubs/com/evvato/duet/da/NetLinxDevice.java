@@ -1,3 +1,4 @@
+// STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): see the class comment.
 package com.evvato.duet.da;
 
 import com.evvato.duet.core.master.netlinx.DPS;

@@ -1,3 +1,4 @@
+// STAND-IN for an AMX-style keypad (a device, not rebuilt here): see the class comment.
 package com.evvato.whitemoose.proxy.keypad;
 
 import com.draravo.util.ByteBuffer;
@@ -185,6 +186,13 @@ public class KeypadStandIn extends Thread {
 		PKMessage status = new PKMessage(TYPE, MSGID.DEVICE_STATUS);
 		status.AppendField_Value8(FIELDID.KEYPADDEVICEID, 0, 1);
 		status.AppendField_Text(FIELDID.DEVICE_STATUS_VALUE, index, value);
+		send(status);
+	}
+
+	/** Reports the colour of a button (KEYPAD_STATUS). */
+	public void buttonColour(int index, int red, int green, int blue) throws IOException {
+		PKMessage status = new PKMessage(TYPE, MSGID.KEYPAD_STATUS);
+		status.AppendField_Value8Array(FIELDID.BUTTON_COLOUR, index, new int[] {red, green, blue});
 		send(status);
 	}
 

@@ -51,6 +51,7 @@ public class KeypadRmsBridgeTest {
 			}
 		});
 		awaitLine(rms.m_Log, "VALUE 5001:1:1 Lamp Hours = 1200");
+		keypad.buttonColour(1, 255, 0, 0);			// the link survives a button colour
 		keypad.status(1, "On");
 		awaitLine(rms.m_Log, "VALUE 5001:1:1 Power = 1");
 	}

@@ -52,12 +52,6 @@ public class RMSServerStandIn extends Thread implements RMSCommunications {
 		}
 	}
 
-	public void close() throws IOException {
-		m_Server.close();
-		for (int n = 0; n < m_Clients.size(); n++)
-			((Socket)m_Clients.get(n)).close();
-	}
-
 	private void serve(Socket client) {
 		ByteBuffer rx = new ByteBuffer();
 		byte[] buf = new byte[8192];

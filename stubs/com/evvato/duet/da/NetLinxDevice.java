@@ -22,18 +22,15 @@ public class NetLinxDevice {
 	public Vector m_Sent = new Vector();
 	public Vector m_Listeners = new Vector();
 	private DPS m_DPS;
-	private boolean m_Virtual;
 
 	public NetLinxDevice() {
 	}
 
 	public NetLinxDevice(DPS dps, boolean virtualDevice) {
 		m_DPS = dps;
-		m_Virtual = virtualDevice;
 	}
 
 	public DPS getDPS() { return m_DPS; }
-	public boolean isVirtual() { return m_Virtual; }
 
 	public void addButtonListener(IButtonListener l) { m_Listeners.add(l); }
 	public void addChannelListener(IChannelListener l) { m_Listeners.add(l); }

@@ -59,6 +59,4 @@ public class Timeline {
 		m_Times = times;
 		restart();
 	}
-
-	public synchronized boolean isRunning() { return m_Thread != null; }
 }

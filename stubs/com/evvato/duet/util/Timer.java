@@ -8,7 +8,6 @@ public class Timer {
 	private TimerListener m_Listener;
 	private long m_Delay;
 	private int m_Repeat;
-	private Object m_Argument;
 	private Thread m_Thread;
 
 	public Timer(TimerListener listener, long delay) {
@@ -19,12 +18,9 @@ public class Timer {
 		m_Listener = listener;
 		m_Delay = delay;
 		m_Repeat = repeat;
-		m_Argument = argument;
 	}
 
-	public Object getArgument() { return m_Argument; }
 	public void setTimeout(long delay) { m_Delay = delay; }
-	public long getTimeout() { return m_Delay; }
 
 	/** Starts the timer; false if it is running already. */
 	public synchronized boolean start() {
@@ -57,6 +53,4 @@ public class Timer {
 			m_Thread.interrupt();
 		m_Thread = null;
 	}
-
-	public synchronized boolean isRunning() { return m_Thread != null; }
 }

@@ -9,19 +9,16 @@ import java.util.Vector;
  */
 public class Module {
 	public Vector m_Events = new Vector();
-	public Vector m_Log = new Vector();
 	private Properties m_Properties = new Properties();
 	private boolean m_Online = false;
 	private boolean m_DataInitialized = false;
-	private int m_DebugState = 0;
 
 	public String getProperty(String key) { return m_Properties.getProperty(key); }
 	public void setProperty(String key, String value) { m_Properties.setProperty(key, value); }
 
-	public int getDebugState() { return m_DebugState; }
-	public void setDebugState(int state) { m_DebugState = state; }
+	public int getDebugState() { return 0; }
 
-	public void log(int level, String message) { m_Log.add(message); }
+	public void log(int level, String message) { }
 
 	public boolean isDeviceOnLine() { return m_Online; }
 	public boolean isDataInitialized() { return m_DataInitialized; }

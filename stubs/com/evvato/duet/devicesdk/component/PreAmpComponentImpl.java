@@ -5,21 +5,17 @@ import com.evvato.duet.devicesdk.type.SurroundMode;
 import java.util.List;
 import java.util.Vector;
 
-/** STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): the base of a pre-amp component; it keeps the surround modes and the mode it is given. */
+/** STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): the base of a pre-amp component; it keeps its index and the surround modes it is given. */
 public abstract class PreAmpComponentImpl {
-	private IPreAmpComponent m_Caller;
 	private int m_Index;
 	private List m_SurroundModes = new Vector();
-	private SurroundMode m_SurroundMode;
 
 	public PreAmpComponentImpl(IPreAmpComponent caller, int index) {
-		m_Caller = caller;
 		m_Index = index;
 	}
 
 	public int getPreAmpComponentIndex() { return m_Index; }
 	public void setSurroundModeList(List surroundModes) { m_SurroundModes = surroundModes; }
 	public List getSurroundModeValues() { return m_SurroundModes; }
-	public void updateSurroundMode(SurroundMode surroundMode) { m_SurroundMode = surroundMode; }
-	public SurroundMode getSurroundMode() { return m_SurroundMode; }
+	public void updateSurroundMode(SurroundMode surroundMode) { }
 }

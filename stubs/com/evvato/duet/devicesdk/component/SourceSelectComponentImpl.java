@@ -5,23 +5,18 @@ import com.evvato.duet.devicesdk.type.InputSourceSelectInfo;
 
 import java.util.Vector;
 
-/** STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): the base of a source-select component; it keeps the inputs and the input it is given. */
+/** STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): the base of a source-select component; it keeps its index and the labels of the inputs it is given. */
 public abstract class SourceSelectComponentImpl {
-	private ISourceSelectComponent m_Caller;
 	private int m_Index;
-	private Vector m_Inputs = new Vector();
 	private Vector m_Labels = new Vector();
-	private InputSourceSelectInfo m_Input;
 
 	public SourceSelectComponentImpl(ISourceSelectComponent caller, int index) {
-		m_Caller = caller;
 		m_Index = index;
 	}
 
 	public int getSourceSelectComponentIndex() { return m_Index; }
 
 	public void addInputSourceSelectInfo(InputSourceSelectInfo info, String label) {
-		m_Inputs.add(info);
 		m_Labels.add(label);
 	}
 
@@ -35,8 +30,7 @@ public abstract class SourceSelectComponentImpl {
 		return (input > 0 && input <= m_Labels.size()) ? (String)m_Labels.get(input - 1) : "";
 	}
 
-	public void updateInputSource(InputSourceSelect type, int number) { m_Input = new InputSourceSelectInfo(type, number); }
-	public InputSourceSelectInfo getInputSource() { return m_Input; }
+	public void updateInputSource(InputSourceSelect type, int number) { }
 
 	public void refresh() { }
 	public void reinitialize() { }

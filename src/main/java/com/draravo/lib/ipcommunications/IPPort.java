@@ -525,7 +525,7 @@ public class IPPort extends Thread {
                   String text   = new String( m_readBuff, 0, bytesRead, StandardCharsets.ISO_8859_1 );
                   boolean EOL   = text.endsWith( "\n" ) || text.endsWith( "\r" );
 
-                  debugOut( "RX-DATA[" + bytesRead + "]: " + new String( m_readBuff, 0, bytesRead ) );
+                  debugOut( "RX-DATA[" + bytesRead + "]: " + text );
                   raiseEvent_DataIn( EOL, text, m_readBuff );
                 } else if ( bytesRead == 0 ) {
                   debugOut( "run(): BytesRead was zero." );

@@ -8,7 +8,6 @@ public class Level {
 	public Level(float value) { m_Value = new Float(value); }
 
 	public int intValue() { return m_Value.intValue(); }
-	public float floatValue() { return m_Value.floatValue(); }
 
 	public String toString() { return m_Value.toString(); }
 }

@@ -9,9 +9,4 @@ public class SNMPCounter32 extends SNMPObject
 	{
 		super(new Counter32(value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((Counter32)m_Variable).getValue());
-	}
 }

@@ -9,9 +9,4 @@ public class SNMPCounter64 extends SNMPObject
 	{
 		super(new Counter64(value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((Counter64)m_Variable).getValue());
-	}
 }

@@ -9,9 +9,4 @@ public class SNMPGauge32 extends SNMPObject
 	{
 		super(new Gauge32(value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((Gauge32)m_Variable).getValue());
-	}
 }

@@ -9,9 +9,4 @@ public class SNMPInteger extends SNMPObject
 	{
 		super(new Integer32((int)value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((Integer32)m_Variable).getValue());
-	}
 }

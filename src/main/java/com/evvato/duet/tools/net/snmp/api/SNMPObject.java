@@ -28,11 +28,6 @@ public class SNMPObject
 		return m_Variable;
 	}
 
-	public Object getValue()
-	{
-		return m_Variable;
-	}
-
 	public boolean equals(Object other)
 	{
 		return (other instanceof SNMPObject) && m_Variable.equals(((SNMPObject)other).m_Variable);

@@ -17,9 +17,4 @@ public class SNMPObjectIdentifier extends SNMPObject
 	{
 		super(oid);
 	}
-
-	public Object getValue()
-	{
-		return toString();
-	}
 }

@@ -14,9 +14,4 @@ public class SNMPOctetString extends SNMPObject
 	{
 		super(value);
 	}
-
-	public Object getValue()
-	{
-		return m_Variable.toString();
-	}
 }

@@ -27,11 +27,6 @@ public class SNMPSequence extends SNMPObject
 		return (SNMPObject)m_Objects.get(index);
 	}
 
-	public Object getValue()
-	{
-		return m_Objects;
-	}
-
 	public String toString()
 	{
 		return m_Objects.toString();

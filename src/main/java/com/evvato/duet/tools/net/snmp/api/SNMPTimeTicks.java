@@ -9,9 +9,4 @@ public class SNMPTimeTicks extends SNMPObject
 	{
 		super(new TimeTicks(value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((TimeTicks)m_Variable).getValue());
-	}
 }

@@ -9,9 +9,4 @@ public class SNMPUInteger32 extends SNMPObject
 	{
 		super(new UnsignedInteger32(value));
 	}
-
-	public Object getValue()
-	{
-		return new Long(((UnsignedInteger32)m_Variable).getValue());
-	}
 }

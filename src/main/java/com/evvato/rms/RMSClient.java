@@ -698,8 +698,8 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			if (m_Server.getConnected()){
 				LogEntry_Info(MessageFormat.format("TX NetLinxLoginEX() Attempting to Login to RMS with system ID ''{0}''",m_LoginDetails.NetlinxUniqueIdentifier));
 				if (m_Server.getConnected()){
-					m_Server.TX(packetbytes);
 					m_Server.setExpectingData(true);
+					m_Server.TX(packetbytes);
 				}
 			} else {
 				LogEntry_Warning("TX NetLinxLoginEX() Cant send request because not connected in!");
@@ -751,8 +751,8 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			
 			LogEntry_Info("TX_GetAppointmentList()");
 			if (m_Server.getConnected()){
-				m_Server.TX(packetbytes);
 				m_Server.setExpectingData(true);
+				m_Server.TX(packetbytes);
 			}
 		}catch (Exception ex){
 			LogEntry_Error(MessageFormat.format("RMSCLIENT.TX_GetAppointmentList:{0}",ex.getMessage()));			
@@ -776,8 +776,8 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	
 			LogEntry_Info("TX Ping()");
 			if (m_Server.getConnected()){
-				m_Server.TX(packetbytes);
 				m_Server.setExpectingData(true);
+				m_Server.TX(packetbytes);
 			}
 		}catch (Exception ex){
 			LogEntry_Error(MessageFormat.format("RMSCLIENT.TX_Pong:{0}",ex.getMessage()));			

@@ -862,8 +862,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
     {
         //Keepalive
         PKMessage msgPING = new PKMessage(80, 144);
-        m_mngIPPort.TX(msgPING.Serialize());
         m_mngIPPort.setExpectingData(true);
+        m_mngIPPort.TX(msgPING.Serialize());
         if (m_mngIPPort != null)
         {
             if (m_Logger != null)
@@ -894,8 +894,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
 
             PKMessage msgRequestInfo = new PKMessage(80,
                     128);
-            m_mngIPPort.TX(msgRequestInfo.Serialize());
             m_mngIPPort.setExpectingData(true);
+            m_mngIPPort.TX(msgRequestInfo.Serialize());
         }
         else
         {
@@ -1064,8 +1064,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             msgClientInfo.AppendField_Text(120, 0, m_ci.PeerGroup);
             msgClientInfo.AppendField_Text(121, 0, m_ci.ProtocolVersion);
 
-            m_mngIPPort.TX(msgClientInfo.Serialize());
             m_mngIPPort.setExpectingData(true);
+            m_mngIPPort.TX(msgClientInfo.Serialize());
         }
         else
         {
@@ -1092,8 +1092,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             }
             PKMessage msgRequestDetail = new PKMessage(80, 130);
             msgRequestDetail.AppendField_Value8(39, 0, nID); 
-            m_mngIPPort.TX(msgRequestDetail.Serialize());
             m_mngIPPort.setExpectingData(true);
+            m_mngIPPort.TX(msgRequestDetail.Serialize());
         }
         else
         {

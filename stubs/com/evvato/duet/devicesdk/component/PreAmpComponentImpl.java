@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Vector;
 
 /** STAND-IN for the Duet host framework (the NetLinx master's firmware, not rebuilt here): the base of a pre-amp component; it keeps its index and the surround modes it is given. */
-public abstract class PreAmpComponentImpl {
+public abstract class PreAmpComponentImpl implements IPreAmpComponent {
 	private int m_Index;
 	private List m_SurroundModes = new Vector();
 
@@ -15,6 +15,7 @@ public abstract class PreAmpComponentImpl {
 	}
 
 	public int getPreAmpComponentIndex() { return m_Index; }
+	public IPreAmpComponent getPreAmpComponent(int index) { return this; }
 	public void setSurroundModeList(List surroundModes) { m_SurroundModes = surroundModes; }
 	public List getSurroundModeValues() { return m_SurroundModes; }
 	public void updateSurroundMode(SurroundMode surroundMode) { }

@@ -348,6 +348,7 @@ public class IPPort extends Thread {
       }
       m_socket = null;
       resetDoConnect( );
+      raiseEvent_ConnectionStatus( "Connect failed.", "Could not connect: " + e.getMessage( ), FAILED_CONNECT );
     }
   }
 

@@ -24,6 +24,7 @@ import com.evvato.duet.util.Timer;
 import com.evvato.duet.util.TimerListener;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Properties;
 
 public class DeviceUtil implements TimelineListener, TimerListener, SocketConnectionListener {
@@ -453,7 +454,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
         if (!isConnected() && !m_bConnecting) {
             log(DEBUG, "connecting socket...");
             m_bConnecting = true;
-            String ipAddress = getIPAddress("");
+            String ipAddress = getIPAddress(m_ipAddress);
             int nPort = NumericUtil.atoi(getProperty(IP_PORT));
             if (ipConnection == null) {
                 ipConnection = new SocketConnection(ipAddress, nPort, 1024, (SocketConnectionListener) this);
@@ -605,7 +606,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
                 }
                 if(mode.equals(SurroundModesAdvancedEvent.SURROUND_MODE_SELECT_INQUIRY) ){
                     int value = surroundModeSupport.getSurroundModeSelect();
-                    surroundModeSupport.updateSurroundModeSelect(value);
+                    surroundModeSupport.processSurroundModeSelectEvent(value);
                 }
                 if(mode.equals(SurroundModesAdvancedEvent.SURROUND_MODE_SELECT) ){
                     int surroundModeIndex = NumericUtil.ATOI(commandString);
@@ -948,7 +949,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
         }
         String rate = getProperty(BAUD_RATE);
         String newrate = ValidateUtil.validateBaudRate(rate, sValidRates, sDefaultRate);
-        if (!rate.equals(newrate)) {
+        if (rate == null || !rate.equals(newrate)) {
             log(DEBUG, "Changing Baud rate to " + newrate);
             setProperty(BAUD_RATE, newrate);
         }
@@ -962,7 +963,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
         }
         String id = getProperty(DEVICE_ID);
         String newID = ValidateUtil.validateDeviceID(id, nMinID, nMaxID, sDefaultID);
-        if (!id.equals(newID)) {
+        if (id == null || !id.equals(newID)) {
             log(DEBUG, "Invalid value for the Device ID Property. Setting default.");
             setProperty(DEVICE_ID, newID);
         }
@@ -1382,7 +1383,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
      * @param msg String to send
      */
     public void sendString(String msg) {
-        sendString(msg.getBytes());
+        sendString(msg.getBytes(StandardCharsets.ISO_8859_1));
     }
 
     /**

@@ -361,7 +361,7 @@ public class FileManager
 					access.writeBytes(sub);
 				}
 
-				lRet = sub.getBytes().length;
+				lRet = sub.length();
 			}
 			catch (IOException e) {
 				lRet = FILE_DISK_ERROR;
@@ -408,7 +408,7 @@ public class FileManager
 					access.writeBytes(sub);
 				}
 				
-				lRet = sub.getBytes().length;
+				lRet = sub.length();
 			}
 			catch (IOException e) {
 				lRet = FILE_DISK_ERROR;

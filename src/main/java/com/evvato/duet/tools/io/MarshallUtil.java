@@ -138,7 +138,7 @@ public class MarshallUtil {
             str = rBuffer.toString();
             if (ObjectType.STRING.equals(decodeArray[0].getType()) ||
                 ObjectType.OBJECT.equals(decodeArray[0].getType())) {
-                byte[] header = str.substring(0, 5).getBytes(StandardCharsets.ISO_8859_1);
+                byte[] header = str.substring(rPos.toInt(), rPos.toInt() + 5).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
                     ((header[1] & 0xFF) << 24) +
                     ((header[2] & 0xFF) << 16) +
@@ -147,7 +147,7 @@ public class MarshallUtil {
                 rPos.valueOf(rPos.toInt() + 5);
             }
             else {
-                byte[] header = str.substring(0, 3).getBytes(StandardCharsets.ISO_8859_1);
+                byte[] header = str.substring(rPos.toInt(), rPos.toInt() + 3).getBytes(StandardCharsets.ISO_8859_1);
                 len = 0 +
                     ((header[1] & 0xFF) << 8) +
                     ((header[2] & 0xFF) << 0);

@@ -335,7 +335,7 @@ public class TimeDateUtil
         nNowSec = (TimeToSecond(sTime) + nSec);
         nNowMin = (TimeToMinute(sTime) + nMin);
         nNowHour = (TimeToHour(sTime) + nHour);
-        return TimeSerial(nNowHour, nNowMin, nNowSec);
+        return FormatTime((int)nNowHour, (int)nNowMin, (int)nNowSec);
     }
 
 
@@ -364,7 +364,7 @@ public class TimeDateUtil
 
         rbOneLtTwo.valueOf(dt1.before(dt2));
 
-        long nDiffMillis = dt2.getTime() - dt1.getTime();
+        long nDiffMillis = Math.abs(dt2.getTime() - dt1.getTime());
         long nDiffSecs = nDiffMillis / ONE_SECOND;
         rnSec.valueOf(nDiffSecs);
         long nDiffMins = nDiffMillis / ONE_MINUTE;
@@ -443,7 +443,7 @@ public class TimeDateUtil
 
         if (nDay < 0)
             nMonth -= 1;
-        if (nMonth < 0)
+        if (nMonth < nYear * TDL_MONTHS_PER_YEAR)
             nYear -= 1;
 
         while (nNowYear2 < nNowYear1 || nNowMonth2 < nNowMonth1)
@@ -488,7 +488,7 @@ public class TimeDateUtil
         nNowDay = DateToDay(sDate) + nDay;
         nNowMonth = DateToMonth(sDate) + nMonth;
         nNowYear = DateToYear(sDate) + nYear;
-        return DateSerial(nNowMonth,nNowDay,nNowYear,4,false);
+        return FormatDate((int)nNowMonth,(int)nNowDay,(int)nNowYear);
     }
 
 

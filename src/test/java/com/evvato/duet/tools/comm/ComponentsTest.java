@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import org.junit.Test;
 
+import com.evvato.duet.core.master.netlinx.DPS;
+import com.evvato.duet.core.master.netlinx.Event;
 import com.evvato.duet.devicesdk.base.AdvancedEvent;
 import com.evvato.duet.devicesdk.component.IPreAmpComponent;
 import com.evvato.duet.devicesdk.component.ISourceSelectComponent2;
@@ -50,6 +52,17 @@ public class ComponentsTest {
 		feedback.clear();
 		preAmp.setSurroundModeSelect(2);
 		assertEquals(2, preAmp.getSurroundModeSelect());
+		assertEquals("[SURROUNDMODESELECT-2]", feedback.toString());
+		feedback.clear();
+		DeviceUtilTest.TestModule module = new DeviceUtilTest.TestModule() {		// the inquiry through DeviceUtil
+			public IPreAmpComponent getPreAmpComponent(int index) { return preAmp; }
+		};
+		module.setProperty("Duet-Device", "41001:1:0");
+		Event inquiry = new Event(new DPS("41001:1:0"));
+		inquiry.type = 64;
+		inquiry.dataType = 9;
+		inquiry.dataValue = "?SURROUNDMODESELECT".getBytes();
+		new DeviceUtil(module).handleAdvancedEvent(inquiry);
 		assertEquals("[SURROUNDMODESELECT-2]", feedback.toString());
 		preAmp.processSurroundModeCountEvent(preAmp.getSurroundModeCount());
 		assertEquals("SURROUNDMODECOUNT-2", feedback.lastElement());

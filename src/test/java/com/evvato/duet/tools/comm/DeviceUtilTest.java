@@ -1,5 +1,6 @@
 package com.evvato.duet.tools.comm;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +37,7 @@ public class DeviceUtilTest {
 		public void handleIncomingData(int n, byte[] b) { calls.add("data " + new String(b, 0, n)); }
 		public void handleOnlineEvent() { calls.add("online"); util.handleOnlineEvent(); }
 		public void handleOfflineEvent() { calls.add("offline"); util.handleOfflineEvent(); }
-		public void handleErrorEvent(int e) { calls.add("error " + e); }
+		public void handleErrorEvent(int e) { calls.add("error " + e); util.handleErrorEvent(e); }
 		public void parseResponse(ByteBuffer b) { }
 		public IPreAmpComponent getPreAmpComponent(int index) { return this; }
 		public List getSurroundModeValues() { return java.util.Arrays.asList(new SurroundMode[] {STEREO}); }
@@ -77,6 +78,8 @@ public class DeviceUtilTest {
 		module.await("data PWR=1\r");
 		module.util.sendString("PWR?\r");
 		assertEquals("PWR?\r", new String(device.getInputStream().readNBytes(5)));
+		module.util.sendString("T\u00b0\r");						// 8-bit strings: one byte a character
+		assertArrayEquals(new byte[] {0x54, (byte)0xB0, 0x0D}, device.getInputStream().readNBytes(3));
 
 		// no answer in time: the device goes offline after the timeout count
 		module.util.setOnlineState(true);
@@ -93,6 +96,26 @@ public class DeviceUtilTest {
 	}
 
 	@Test
+	public void ipDeviceNotUpAtFirstIsReachedAtTheDefaultAddress() throws Exception {
+		TestModule module = new TestModule();
+		module.setProperty("Device-Category", "IP");
+		module.setProperty("Port", "5011");
+		module.setProperty("Reconnect_Time", "200");
+		module.util = new DeviceUtil(module);
+		module.util.setDefaultIPAddress("127.0.0.1");
+		module.setProperty("IP_Address", "");						// none set: the module's default is dialled
+		module.util.initialize(null);
+		module.util.reconnect();									// every 200 ms
+		module.await("error -4");									// refused, reported, and tried again
+		assertEquals("127.0.0.1", module.getProperty("IP_Address"));
+		ServerSocket server = new ServerSocket(5011);
+		server.accept();
+		module.await("online");
+		module.util.dispose();
+		server.close();
+	}
+
+	@Test
 	public void propertiesHaveDefaultsAndEventsAreDispatched() {
 		TestModule module = new TestModule();
 		module.setProperty("Device-Category", "IP");
@@ -100,6 +123,8 @@ public class DeviceUtilTest {
 		module.util = new DeviceUtil(module);
 		assertEquals("", module.util.getIPAddress(""));				// no IP property: the default, not a key name
 		assertEquals("10000", module.util.validateProperty("Poll_Time", "0").value);
+		assertEquals("9600", module.util.fnGetBaudRate("9600", new String[] {"9600", "19200"}));	// no property: the default
+		assertEquals(1, module.util.fnGetDeviceID("1", 1, 99));
 		assertEquals(new DPS("41001:1:0"), module.util.getVirtualDPS());
 		assertEquals(2, module.util.getAdvancedIndex(new DPS("41001:2:0")));
 

@@ -64,6 +64,22 @@ public class IoTest {
 		assertEquals(0, MarshallUtil.StringToVariable(decoded, buffer, new ObjectRef(0)));
 		assertEquals(199, decoded[199].toByte() & 0xFF);
 		assertEquals(128, decoded[128].toByte() & 0xFF);
+
+		// an array after a value, and a value after the array
+		buffer = new ObjectRef("");
+		ObjectRef pos = new ObjectRef(0);
+		Marshall[] shorts = {new Marshall((short)1), new Marshall((short)200), new Marshall((short)-3)};
+		MarshallUtil.VariableToString(new Marshall(7), buffer, pos);
+		MarshallUtil.VariableToString(shorts, buffer, pos);
+		MarshallUtil.VariableToString(new Marshall(9), buffer, pos);
+		Marshall first = new Marshall(0), last = new Marshall(0);
+		Marshall[] read = {new Marshall((short)0), new Marshall((short)0), new Marshall((short)0)};
+		pos.valueOf(0);
+		assertEquals(0, MarshallUtil.StringToVariable(first, buffer, pos));
+		assertEquals(0, MarshallUtil.StringToVariable(read, buffer, pos));
+		assertEquals(0, MarshallUtil.StringToVariable(last, buffer, pos));
+		assertEquals("7 1 200 -3 9", first.toInt() + " " + read[0].toShort() + " " + read[1].toShort() + " " + read[2].toShort() + " " + last.toInt());
+		assertEquals(buffer.toString().length(), pos.toInt());
 	}
 
 	@Test
@@ -93,5 +109,11 @@ public class IoTest {
 		assertEquals(FileUtil.FILE_OK, FileUtil.FileDelete("copy.txt"));
 		assertEquals(FileUtil.FILE_INVALID_FILENAME, FileUtil.FileDelete("copy.txt"));
 		assertEquals(FileUtil.FILE_INVALID_HANDLE, FileUtil.FileClose(999));
+
+		h = FileUtil.FileOpen("umlaut.txt", FileUtil.IOFLAG_NEW);			// one byte a character
+		assertEquals(5, FileUtil.FileWrite(h, "Gr\u00fc\u00dfe", 100));
+		assertEquals(5 + System.getProperty("line.separator").length(), FileUtil.FileWriteLine(h, "Gr\u00fc\u00dfe", 100));
+		FileUtil.FileClose(h);
+		assertEquals(10 + System.getProperty("line.separator").length(), FileUtil.FileSize("umlaut.txt"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.evvato.duet.tools.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,6 +38,7 @@ public class TimeDateUtilTest {
 		assertEquals("", TimeDateUtil.DateSerial(1, 30, 2026, 4, false));
 		assertEquals(0, TimeDateUtil.DateToMonth("01/15/2026"));
 		assertEquals("12/15/2026", TimeDateUtil.DateAdd("12/10/2026", 5, 0, 0));
+		assertEquals("02/04/2024", TimeDateUtil.DateAdd("01/30/2024", 5, 0, 0));		// carries into the next month
 		assertEquals(-1, TimeDateUtil.DateCompare("12/10/2026", "12/11/2026"));
 
 		ObjectRef day = new ObjectRef(0L), month = new ObjectRef(0L), year = new ObjectRef(0L);
@@ -45,6 +47,10 @@ public class TimeDateUtilTest {
 		assertEquals(2, month.toInt());
 		assertEquals(0, TimeDateUtil.DateDiff("12/20/2025", "01/10/2026", day, month, year));
 		assertEquals(21, day.toInt());
+		assertEquals(0, TimeDateUtil.DateDiff("01/05/2025", "01/10/2024", day, month, year));	// the days borrow a month
+		assertEquals(361, day.toInt());
+		assertEquals(11, month.toInt());
+		assertEquals(0, year.toInt());
 
 		ObjectRef oneLtTwo = new ObjectRef(false);
 		assertEquals(3, TimeDateUtil.TimeDateDiff("02/10/2026", "11/15/2025", Calendar.MONTH, oneLtTwo));
@@ -57,9 +63,12 @@ public class TimeDateUtilTest {
 		assertEquals(15, TimeDateUtil.TimeToHour("15:30:00"));
 		assertEquals("15:30:05", TimeDateUtil.TimeSerial(15, 30, 5));
 		assertEquals("11:25:40", TimeDateUtil.TimeAdd("10:20:30", 10, 5, 1));
+		assertEquals("11:05:00", TimeDateUtil.TimeAdd("10:50:00", 0, 15, 0));		// carries into the next hour
 		ObjectRef sec = new ObjectRef(0L), min = new ObjectRef(0L), hour = new ObjectRef(0L), oneLtTwo = new ObjectRef(false);
 		assertEquals("01:30:15", TimeDateUtil.TimeDiff("10:00:00", "11:30:15", sec, min, hour, oneLtTwo));
 		assertEquals(90, min.toInt());
+		assertEquals("01:30:15", TimeDateUtil.TimeDiff("11:30:15", "10:00:00", sec, min, hour, oneLtTwo));	// the later time first
+		assertFalse(oneLtTwo.toBoolean());
 		assertEquals("03:30:00 PM", TimeDateUtil.AmPmTime("15:30:00"));
 		assertEquals("15:30 PM", TimeDateUtil.ShortLocalizedTime("15:30:00", true));
 		assertEquals("03:30:00 PM", TimeDateUtil.LocalizedTime("15:30:00", false));

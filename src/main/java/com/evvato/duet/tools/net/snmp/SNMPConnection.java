@@ -798,7 +798,7 @@ public class SNMPConnection implements Runnable
 				return;
 			}
 
-			m_listener.handleSNMPReceive(msg.oid[index], snmpValue);
+			m_listener.handleSNMPReceive(snmpOID, snmpValue);
 		}
 		catch (Exception e)
 		{

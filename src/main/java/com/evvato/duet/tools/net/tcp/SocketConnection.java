@@ -27,7 +27,7 @@ public class SocketConnection implements IPPortEventListener {
     public void IPPort_handleDisconnected(IPPort ipport, String description, int statuscode) { m_Listener.handleSocketStatus(IPPort.CLOSED); }
     public void IPPort_handleError(IPPort ipport, String description, int errorcode) { m_Listener.handleSocketStatus(errorcode); }
     public void IPPort_handleDataIn(IPPort ipport, boolean EOL, String text, byte[] textB) { m_Listener.handleReceive(text.length(), textB); }
-    public void IPPort_handleConnectionStatus(IPPort ipport, String ConnectionEvent, String description, int statuscode) { }
+    public void IPPort_handleConnectionStatus(IPPort ipport, String ConnectionEvent, String description, int statuscode) { if (statuscode == IPPort.FAILED_CONNECT) m_Listener.handleSocketStatus(statuscode); }
     public void IPPort_handleReadyToSend(IPPort ipport) { }
     public void IPPort_handleDebugInfo(IPPort ipport, String message) { }
 }

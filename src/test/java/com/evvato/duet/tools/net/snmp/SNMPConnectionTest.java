@@ -76,8 +76,8 @@ public class SNMPConnectionTest implements SNMPConnectionListener {
 		await(MAKE + ".1.0=5");
 		connection.getMIBEntry(new String[] {"1.0", "2.0"});
 		await(MAKE + ".2.0=Projector");
-		connection.getNextMIBEntry("1");				// the reply names the next OID: it answers "1"
-		await(MAKE + ".1=5");
+		connection.getNextMIBEntry("1.0");				// the value comes under the OID the agent returned
+		await(MAKE + ".2.0=Projector");
 		connection.setIntValue("1.0", 42);
 		await(MAKE + ".1.0=42");
 		connection.setStringValue("2.0", "Screen");

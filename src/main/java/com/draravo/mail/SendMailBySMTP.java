@@ -10,15 +10,19 @@ public class SendMailBySMTP {
   PrintWriter _out;
   BufferedReader _in;
 
-  public void sendMail(String mailServer,
+  /**
+   * @return true when the mail was handed to the server, false on a connection or I/O error
+   */
+  public boolean sendMail(String mailServer,
                        String from,
                        String recipient,
                        String body)
   {
+    Socket s = null;
     try {
       System.out.println("MAIL Server "+mailServer);
       System.out.println(recipient);
-      Socket s = new Socket(mailServer, 25);
+      s = new Socket(mailServer, 25);
 
       _out = new PrintWriter(s.getOutputStream());
       _in = new BufferedReader
@@ -28,20 +32,34 @@ public class SendMailBySMTP {
       send("MAIL FROM:"+from);
       send("RCPT TO:"+recipient);
       send("DATA");
-      _out.println(body);
+      // a body line that starts with a period gets a second one (RFC 5321 4.5.2)
+      _out.print((body.startsWith(".") ? "." : "") + body.replace("\n.", "\n..") + CRLF);
       send(".");
       s.close();
+      return true;
     }
     catch (IOException ioe) {
       //AXIOM : NEVER DO THIS ;-)
       System.out.println(ioe.getMessage());
+      return false;
+    }
+    finally {
+      try {
+        if (s != null)
+          s.close();
+      }
+      catch (IOException ioe) {
+      }
     }
   }
+
+  // SMTP ends its lines with CR LF, whatever the platform's line separator
+  static final String CRLF = "\r\n";
 
   // Sends a line (if any) and prints the server's reply line
   protected void send(String s) throws IOException{
     if (s != null) {
-      _out.println(s);
+      _out.print(s + CRLF);
       _out.flush();
     }
     String line;

@@ -14,7 +14,7 @@ public class HexUtil
 	int		MAX_CHARS	= HexMap.length;
 	int		nResult = Integer.MIN_VALUE;
 	boolean	bFound	= false;
-	if (szStr != null	&& szStr.length() >= 2)
+	if (szStr != null	&& szStr.length() >= 1)
 	{
 		for(int i=0; i<szStr.length(); i++)
 		{	bFound= false;

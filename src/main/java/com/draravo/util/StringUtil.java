@@ -76,7 +76,8 @@ public class StringUtil {
 		int e = 0;
 		StringBuffer result = new StringBuffer();
 
-		while ((e = str.indexOf(pattern, s)) >= 0) {
+		// an empty pattern is found nowhere
+		while (pattern.length() > 0 && (e = str.indexOf(pattern, s)) >= 0) {
 			result.append(str.substring(s, e));
 			result.append(replace);
 			s = e+pattern.length();

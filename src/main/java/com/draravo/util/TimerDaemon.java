@@ -21,7 +21,8 @@ public class TimerDaemon extends Thread
 	 */
 	public synchronized static TimerDaemon getDaemon() 
 	{
-		if (thisDaemon == null)
+		// a daemon stopped by an interrupt is followed by a new one
+		if (thisDaemon == null || !thisDaemon.isAlive())
 			thisDaemon = new TimerDaemon();
 			
 		return thisDaemon;
@@ -65,7 +66,7 @@ public class TimerDaemon extends Thread
 					m_currTimer.wait(m_delay);
 				}
             }
-            catch(InterruptedException e) { }
+            catch(InterruptedException e) { m_go = false; }	// stopped, as at shutdown
         }
 	}
 

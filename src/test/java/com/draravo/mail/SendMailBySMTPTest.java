@@ -1,6 +1,7 @@
 package com.draravo.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -37,5 +38,8 @@ public class SendMailBySMTPTest {
 		assertEquals("admin@example.com", server.getUserManager().getUserByEmail("admin@example.com").getEmail());
 		assertEquals("keypad offline", msg.getSubject());
 		assertEquals("Keypad 1 went offline.", ((String)msg.getContent()).trim());
+
+		server.stop();
+		assertFalse(new SendMailBySMTP().sendMail("127.0.0.1", "<proxy@example.com>", "<admin@example.com>", "Subject: lost"));
 	}
 }

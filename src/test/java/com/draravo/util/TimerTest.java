@@ -60,6 +60,17 @@ public class TimerTest {
 	}
 
 	@Test
+	public void daemonStopsWhenInterruptedAndANewTimerGetsANewOne() throws Exception {
+		TimerDaemon daemon = TimerDaemon.getDaemon();
+		daemon.interrupt();
+		daemon.join(5000);
+		assertFalse(daemon.isAlive());
+		Counter c = new Counter();
+		assertTrue(new Timer(c, 20).start());
+		assertTrue(c.await(1));
+	}
+
+	@Test
 	public void stopAndResetPostponeTheTimeout() throws Exception {
 		Counter c = new Counter();
 		Timer t = new Timer(c, 300);

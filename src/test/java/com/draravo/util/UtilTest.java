@@ -29,13 +29,14 @@ public class UtilTest {
 		assertTrue(lines.contains("D Unit detail"));
 	}
 
-	@Test
+	@Test(timeout = 10000)
 	public void stringUtil() {
 		assertArrayEquals(new String[] {"a", "", "b", ""}, StringUtil.Split("a,,b,", ','));
 		assertArrayEquals(new String[] {"a", "b"}, StringUtil.parse("a,,b,", ","));
 		assertEquals("x-y-z", StringUtil.ReplaceString("x.y.z", ".", "-"));
 		assertEquals("x-y.z", StringUtil.ReplaceStringFirst("x.y.z", ".", "-"));
 		assertEquals("xyz", StringUtil.RemoveStringAll("x.y.z", "."));
+		assertEquals("x.y", StringUtil.ReplaceString("x.y", "", "-"));
 		assertEquals("a&sepb", StringUtil.replace("a:b", ':', "&sep"));
 
 		ObjectRef buf = new ObjectRef("ON,OFF\r");

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.LinkedList;
@@ -71,11 +73,14 @@ public class IPDaemon
      *
 	 * @param	port		the port to listen on.
      */
-    public void startListening(int port)
+    public synchronized void startListening(int port)
     {
-        if (!m_bListening)
+        if (!m_bListening && !m_ListenServer.isAlive())
         {
             m_port = port;
+            // a thread starts only once: a server that has run is followed by a new one
+            if (m_ListenServer.getState() != Thread.State.NEW)
+                m_ListenServer = new IPDaemonServer(this, m_ListenServer.getName());
             m_ListenServer.start();
         }
     }
@@ -91,8 +96,14 @@ public class IPDaemon
             // accept() does not see the interrupt: closing its socket ends it
             if (m_ListenServer.m_ListenSocket != null)
                 m_ListenServer.m_ListenSocket.close();
+            // so that listening can start again at once
+            if (m_ListenServer != Thread.currentThread())
+                m_ListenServer.join();
         }
         catch (IOException ioe)
+        {
+        }
+        catch (InterruptedException ie)
         {
         }
 
@@ -353,6 +364,14 @@ public class IPDaemon
 		return;
 	}
 
+	private void raiseEvent_Error(String description, int errorcode)
+	{
+		if (m_EventHandler != null)
+			m_EventHandler.IPDaemon_handleError(this, "IPDaemon", description, errorcode);
+
+		return;
+	}
+
 /**
  * Sends debug message to user interface.
  * @param	message	debug text to display
@@ -403,6 +422,9 @@ public class IPDaemon
             }
             catch (IOException ioe)
             {
+                // a stop closes the socket; any other failure ends listening and is reported
+                if (!this.isInterrupted())
+                    ipDaemon.raiseEvent_Error("Listening failed: ".concat(String.valueOf(ioe.getMessage())), IPDaemon.FAILED_CONNECT);
                 ioe.printStackTrace();
             }
             finally
@@ -477,7 +499,7 @@ public class IPDaemon
 			ipDaemon = daemon;
 			super.setName("IPDaemon");
             setPriority(MIN_PRIORITY);
-			debugOut("IPDaemon(eventhandler:)".concat(eventhandler.toString()));
+			debugOut("IPDaemon(eventhandler:)".concat(String.valueOf(eventhandler)));
 			/*********************************************/
 			// Store vars...
 			/*********************************************/
@@ -579,6 +601,16 @@ public class IPDaemon
 	{
 		debugOut(new StringBuffer().append("setTimeout(").append(timeout).append(")").toString());
         m_timeout = timeout;
+		try
+		{
+			// an attached socket takes the new read timeout at once
+			if (m_socket != null)
+				m_socket.setSoTimeout(timeout);
+		}
+		catch (IOException ioex)
+		{
+			raiseEvent_Error(new StringBuffer().append("setTimeout error: ").append(ioex.getMessage()).toString(), IPDaemon.TIMEOUT);
+		}
 	}
 
 	public void disconnect()
@@ -723,6 +755,7 @@ public class IPDaemon
 						catch (IOException ioex1)
 						{
 							raiseEvent_Error(new StringBuffer().append("Error writing to socket: ").append(ioex1.getMessage()).toString(), 1);
+							return false;
 						}
 						try
 						{
@@ -731,6 +764,7 @@ public class IPDaemon
 						catch (IOException ioex2)
 						{
 							raiseEvent_Error(new StringBuffer().append("Error flushing socket: ").append(ioex2.getMessage()).toString(), 1);
+							return false;
 						}
 						writeSuccessful = true;
 					}
@@ -929,6 +963,11 @@ public class IPDaemon
 										bytesRead = m_inStream.read(m_readBuff);
 									}
 								}
+								catch (SocketTimeoutException toex)
+								{
+									// no data within the read timeout: read again
+									lNoException = false;
+								}
 								catch (IOException ioex)
 								{
 									lNoException = false;
@@ -970,7 +1009,7 @@ public class IPDaemon
 										/*********************************************/
 										boolean EOL = (temp.endsWith("\n") || temp.endsWith("\r")) ? true : false;
 										debugOut(new StringBuffer().append("RX-DATA[").append(bytesRead).append("]: ").append(new String(m_readBuff, 0, bytesRead)).toString());
-										raiseEvent_DataIn(EOL, temp, m_readBuff);
+										raiseEvent_DataIn(EOL, temp, Arrays.copyOf(m_readBuff, bytesRead));
 									}
 									else if (bytesRead == 0)
 									{

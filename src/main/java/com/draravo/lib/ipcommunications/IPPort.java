@@ -5,9 +5,11 @@ import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class IPPort extends Thread {
@@ -61,9 +63,8 @@ public class IPPort extends Thread {
     //*--- set thread params ---
     super.setName( "IPPort" );
     setPriority( Thread.MIN_PRIORITY );
-    debugOut( "IPPort(eventhandler:)" + eventhandler.toString() );
-
     m_EventHandler  = eventhandler;
+    debugOut( "IPPort(eventhandler:)" + eventhandler );
 
     //*--- set object params ---
     m_queue         = new LinkedList( );
@@ -224,7 +225,8 @@ public class IPPort extends Thread {
       return false;
 
     synchronized ( connectLock ) {
-      if ( m_connected || m_doConnect )
+      // after disconnect() the reader may not have seen the closed socket yet
+      if ( isConnected( ) || m_doConnect )
         return true;
 
       m_doConnect = true;
@@ -355,7 +357,7 @@ public class IPPort extends Thread {
   /**
    * Writes the array of bytes to the socket.
    * @param data byte[]. The data to send.
-   * @return true if the output stream was available, else false.
+   * @return true if the data was written, else false.
    */
   public boolean write( byte[] data ) {
     debugOut( "write()" );
@@ -368,11 +370,13 @@ public class IPPort extends Thread {
               m_outStream.write( data );
             } catch ( IOException ex ) {
               raiseEvent_Error( "Error writing to socket: " + ex.getMessage( ), 1 );
+              return false;
             }
             try {
               m_outStream.flush( );
             } catch ( IOException ex ) {
               raiseEvent_Error( "Error flushing socket: " + ex.getMessage( ), 1 );
+              return false;
             }
             return true;
           }
@@ -509,6 +513,9 @@ public class IPPort extends Thread {
                     debugOut( "run(): NullPointerException - " + ex1.getMessage( ) );
                   }
                 }
+              } catch ( SocketTimeoutException e ) {
+                // no data within the read timeout: read again
+                lNoException = false;
               } catch ( IOException e ) {
                 lNoException = false;
                 debugOut( "run(): IOException - " + e.getMessage( ) );
@@ -527,7 +534,7 @@ public class IPPort extends Thread {
                   boolean EOL   = text.endsWith( "\n" ) || text.endsWith( "\r" );
 
                   debugOut( "RX-DATA[" + bytesRead + "]: " + text );
-                  raiseEvent_DataIn( EOL, text, m_readBuff );
+                  raiseEvent_DataIn( EOL, text, Arrays.copyOf( m_readBuff, bytesRead ) );
                 } else if ( bytesRead == 0 ) {
                   debugOut( "run(): BytesRead was zero." );
                   m_connected   = false;

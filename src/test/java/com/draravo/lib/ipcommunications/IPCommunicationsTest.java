@@ -25,6 +25,12 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 		}
 	}
 
+	static Socket connect(int port) throws Exception {
+		for (int n = 0; ; n++) {
+			try { return new Socket("127.0.0.1", port); } catch (java.net.ConnectException ce) { if (n > 100) throw ce; Thread.sleep(20); }
+		}
+	}
+
 	static String read(Socket s, int n) throws Exception {
 		byte[] b = new byte[n];
 		InputStream in = s.getInputStream();
@@ -35,17 +41,26 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 	@Test
 	public void ipPortConnectsReceivesWritesAndDisconnects() throws Exception {
 		ServerSocket server = new ServerSocket(5001);
-		IPPort port = new IPPort("127.0.0.1", 5001, 4, this);
+		server.setSoTimeout(5000);
+		IPPort port = new IPPort("127.0.0.1", 5001, 4, 200, this);
 		port.connect();
 		Socket peer = server.accept();
 		await("Connected");
 		await("ReadyToSend");
+		Thread.sleep(500);					// silent for longer than the read timeout
 		OutputStream out = peer.getOutputStream();
 		out.write("0123456789".getBytes());
 		await("DataIn 0123");				// a read buffer of 4 bytes, as asked
+		await("DataIn 89");					// only the bytes read
 		assertTrue(port.write("ping\r".getBytes()));
 		assertEquals("ping\r", read(peer, 5));
 		port.disconnect();
+		assertTrue(port.connect());			// at once: a new connection
+		peer = server.accept();
+		peer.getOutputStream().write("again".getBytes());
+		await("DataIn agai");
+		port.disconnect();
+		assertTrue(!port.write("lost".getBytes()));
 		await("Disconnected");
 		assertTrue(!port.isConnected());
 		server.close();
@@ -81,10 +96,7 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 	@Test
 	public void ipDaemonServesSeveralClients() throws Exception {
 		IPDaemon daemon = new IPDaemon(5003, "test", this);
-		Socket a = null;
-		for (int n = 0; a == null; n++) {
-			try { a = new Socket("127.0.0.1", 5003); } catch (java.net.ConnectException ce) { if (n > 100) throw ce; Thread.sleep(20); }
-		}
+		Socket a = connect(5003);
 		Socket b = new Socket("127.0.0.1", 5003);
 		String idA = "127.0.0.1:" + a.getLocalPort(), idB = "127.0.0.1:" + b.getLocalPort();
 		await("Connected " + idA);
@@ -99,8 +111,21 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 		assertEquals("all", read(b, 3));
 		daemon.writeAllExclude(idA, "but".getBytes());
 		assertEquals("but", read(b, 3));
+		// a client given a read timeout sends its queue between reads
+		IPDaemon.IPDaemonClient client = daemon.getClient(idB);
+		client.setTimeout(100);
+		b.getOutputStream().write("x".getBytes());		// ends the read under way; the next ones time out
+		await("DataIn " + idB + " x");
+		client.writeQueued("q1".getBytes());
+		client.writeQueued("q2".getBytes());
+		client.setOKtoSendTrue();
+		b.setSoTimeout(5000);
+		assertEquals("q1q2", read(b, 4));
 		daemon.disconnect(idA);
 		assertEquals(-1, a.getInputStream().read());
+		// a second daemon on the same port cannot listen, and says so
+		new IPDaemon(5003, "second", this);
+		await("Error IPDaemon");
 		daemon.stopListening(true);
 		long end = System.currentTimeMillis() + 5000;
 		while (daemon.isListening() && System.currentTimeMillis() < end) Thread.sleep(20);
@@ -112,6 +137,9 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 		}
 		daemon.write(idB, "kept".getBytes());
 		assertEquals("kept", read(b, 4));
+		daemon.startListening(5003);			// and listens again
+		Socket c = connect(5003);
+		await("Connected 127.0.0.1:" + c.getLocalPort());
 	}
 
 	public void IPPort_handleConnected(IPPort p, String d, int s) { events.add("Connected"); }
@@ -119,7 +147,7 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 	public void IPPort_handleDisconnected(IPPort p, String d, int s) { events.add("Disconnected"); }
 	public void IPPort_handleReadyToSend(IPPort p) { events.add("ReadyToSend"); }
 	public void IPPort_handleError(IPPort p, String d, int e) { }
-	public void IPPort_handleDataIn(IPPort p, boolean eol, String text, byte[] b) { events.add("DataIn " + text); }
+	public void IPPort_handleDataIn(IPPort p, boolean eol, String text, byte[] b) { events.add("DataIn " + new String(b)); }
 	public void IPPort_handleDebugInfo(IPPort p, String m) { }
 
 	public void ManagedIPPort_handleConnected(ManagedIPPort p, String d, int s) { }
@@ -139,7 +167,7 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 	public void IPDaemon_handleConnectionStatus(IPDaemon d, String id, String e, String desc, int s) { }
 	public void IPDaemon_handleDisconnected(IPDaemon d, String id, String desc, int s) { }
 	public void IPDaemon_handleReadyToSend(IPDaemon d, String id) { }
-	public void IPDaemon_handleError(IPDaemon d, String id, String desc, int e) { }
-	public void IPDaemon_handleDataIn(IPDaemon d, String id, boolean eol, String text, byte[] b) { events.add("DataIn " + id + " " + text); }
+	public void IPDaemon_handleError(IPDaemon d, String id, String desc, int e) { events.add("Error " + id); }
+	public void IPDaemon_handleDataIn(IPDaemon d, String id, boolean eol, String text, byte[] b) { events.add("DataIn " + id + " " + new String(b)); }
 	public void IPDaemon_handleDebugInfo(IPDaemon d, String id, String info) { }
 }

@@ -3,9 +3,17 @@ package com.evvato.rms.tests;
 import static com.evvato.whitemoose.proxy.app.ProxyHarness.await;
 import static com.evvato.whitemoose.proxy.app.ProxyHarness.awaitLine;
 
+import static org.junit.Assert.assertEquals;
+
+import java.io.DataInputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 
+import com.draravo.lib.ipcommunications.IPPort;
 import com.draravo.lib.ipcommunications.tests.IPPort_TestApp;
+import com.draravo.lib.ipcommunications.tests.IPPort_TestClass;
 import com.draravo.lib.ipcommunications.tests.NetLinxConsoleStandIn;
 import com.evvato.rms.RMSServerStandIn;
 
@@ -37,5 +45,15 @@ public class TestAppsTest {
 		IPPort_TestApp.main(new String[0]);
 		awaitLine(console.m_Received, "msg on");
 		awaitLine(console.m_Received, "hello");
+
+		// an IPPort reporting to the test class greets its peer on connecting
+		ServerSocket peer = new ServerSocket(2301);
+		peer.setSoTimeout(5000);
+		new IPPort("127.0.0.1", 2301, 256, new IPPort_TestClass()).connect();
+		Socket port = peer.accept();
+		port.setSoTimeout(5000);
+		byte[] greeting = new byte[8];
+		new DataInputStream(port.getInputStream()).readFully(greeting);
+		assertEquals("msg on\r\n", new String(greeting));
 	}
 }

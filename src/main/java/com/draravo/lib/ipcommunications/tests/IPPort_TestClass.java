@@ -226,7 +226,7 @@ public class IPPort_TestClass
 		pmsg.append(" statuscode: ").append(statuscode );
 		System.out.println(pmsg);
 
-		m_IPPort.write("msg on\r\n".getBytes());
+		iport.write("msg on\r\n".getBytes());
 	}
 
 	/**

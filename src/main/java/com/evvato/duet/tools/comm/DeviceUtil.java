@@ -680,7 +680,9 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
         if (tHeartBeatTimeline != null) {
             tHeartBeatTimeline.start();
         }
-        ((IDeviceListener) m_mod).heartbeatEvent();
+        if (m_mod instanceof IDeviceListener) {
+            ((IDeviceListener) m_mod).heartbeatEvent();
+        }
     }
 
     public void handleOfflineEvent() {
@@ -1151,7 +1153,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
     public int getAdvancedIndex(DPS eventDPS) {
         int index = 0;
         DPS virtualDPS = getVirtualDPS();
-        if (eventDPS.getDevice() == virtualDPS.getDevice() || eventDPS.getSystem() == virtualDPS.getSystem()) {
+        if (eventDPS.getDevice() == virtualDPS.getDevice() && eventDPS.getSystem() == virtualDPS.getSystem()) {
             index = eventDPS.getPort();
         }
         return index;
@@ -1307,8 +1309,8 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
      * @param time Delay time (in milliseconds)
      */
     public void setCharDelay(int time) {
-        // Convert milliseconds to tenths of a second, rounding up.
-        time = (time + 99) / 100;
+        // Convert milliseconds to the 100 microsecond steps of CHARD.
+        time = time * 10;
 
         // Values that fit in a byte use CHARD, larger ones are scaled down
         // by ten for CHARDM and capped at 255.

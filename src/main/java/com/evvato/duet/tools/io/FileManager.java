@@ -56,7 +56,7 @@ public class FileManager
 	 * Get the singleton instance of the file manager
 	 * @return FileManager
 	 */
-	public static FileManager getInstance()
+	public static synchronized FileManager getInstance()
 	{
 		if (m_instance == null)
 			m_instance = new FileManager();
@@ -263,7 +263,7 @@ public class FileManager
 						else
 							rStrBuffer.valueOf(buffer.toString());
 						
-						lRet = buffer.length();
+						lRet = rStrBuffer.stringValue().length();
 					}
 					else
 						lRet = FILE_END_OF_FILE;

@@ -59,6 +59,8 @@ public class FileUtil
 	public static final long FileCopy(String sSrcFilePath, String sDstFilePath)
 	{
 		long lRet = FILE_OK;
+		InputStream in = null;
+		OutputStream out = null;
 		
 		try {
 			sSrcFilePath = getUserDirectory(sSrcFilePath);
@@ -67,8 +69,8 @@ public class FileUtil
 			if (!new File(sSrcFilePath).exists())
 				return FILE_INVALID_FILENAME;
 			
-			InputStream in = new FileInputStream(sSrcFilePath);
-			OutputStream out = new FileOutputStream(sDstFilePath);
+			in = new FileInputStream(sSrcFilePath);
+			out = new FileOutputStream(sDstFilePath);
 			
 			byte buf[] = new byte[1024];
 			int len = 0;
@@ -82,6 +84,11 @@ public class FileUtil
 		}
 		catch (IOException e) {
 			lRet = FILE_DISK_ERROR;
+		}
+		finally {
+			// closed here too when the copy fails part way
+			try { if (in != null) in.close(); } catch (IOException e) { }
+			try { if (out != null) out.close(); } catch (IOException e) { }
 		}
 		
 		return lRet;
@@ -392,7 +399,7 @@ public class FileUtil
 		{
 			String dir = "";
 			
-			if (path.indexOf(USER_DIRECTORY) != 0)
+			if (!path.equals(USER_DIRECTORY) && !path.startsWith(USER_DIRECTORY + "/"))
 			{
 				if (path.indexOf("/") != 0)
 					dir = new StringBuffer(USER_DIRECTORY + "/").append(path).toString();

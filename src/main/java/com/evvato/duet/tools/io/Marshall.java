@@ -37,7 +37,8 @@ public class Marshall
 
     public int binaryEncode(ObjectRef buffer, ObjectRef rPos) {
         int ret = binaryEncode(buffer, false);
-        rPos.valueOf(rPos.intValue() + ret);
+        if (ret > 0)
+            rPos.valueOf(rPos.intValue() + ret);
         return ret;
     }
     
@@ -139,7 +140,8 @@ public class Marshall
     
     public int binaryDecode(ObjectRef buffer, ObjectRef rPos) {
         int ret = binaryDecode(buffer, false);
-        rPos.valueOf(rPos.intValue() + ret);
+        if (ret > 0)
+            rPos.valueOf(rPos.intValue() + ret);
         return ret;
     }
 
@@ -406,6 +408,9 @@ public class Marshall
             }
                 break;
             }
+            default:
+                // no data at all, or not a string header
+                return (0 == buffer.stringValue().length()) ? -2 : -1;
         }
 
         return ret;

@@ -14,9 +14,10 @@ public class MarshallUtil {
         pos = rPos.toInt();
         if (pos > 0) {
             String str = rBuffer.toString();
-            if (str.length() != pos) {
-                byte ba[] = new byte[pos];
-                stream.write(ba,0,pos);
+            if (str.length() < pos) {
+                // fill the gap up to the position
+                byte ba[] = new byte[pos - str.length()];
+                stream.write(ba,0,ba.length);
                 rBuffer.valueOf(str + stream.toString(StandardCharsets.ISO_8859_1));
             }
             Object obj = encode.getValue();

@@ -507,7 +507,14 @@ public class ObjectRef {
 	 * 			the passed in object.
 	 */
 	public boolean equals(Object obj) {
-		return (ref.equals(obj));
+		// another reference compares by its value
+		if (obj instanceof ObjectRef)
+			obj = ((ObjectRef)obj).ref;
+		return (ref == null) ? (obj == null) : ref.equals(obj);
+	}
+
+	public int hashCode() {
+		return (ref == null) ? 0 : ref.hashCode();
 	}
 	
 	/**
@@ -516,7 +523,7 @@ public class ObjectRef {
 	 * @return	the String representation of the object reference's value
 	 */
 	public String toString() {
-		return (ref.toString());
+		return (ref == null) ? "" : ref.toString();
 	}
 
 	// Returns the leading run of digits and minus signs of the given string
@@ -600,7 +607,7 @@ public class ObjectRef {
 				if (((String)ref).equals("true")) {
 					b = 1;
 				}
-				else {
+				else if (val.length() > 0) {		// "false" and other text: 0
 					b = Byte.parseByte(val);
 				}
 			}
@@ -651,8 +658,11 @@ public class ObjectRef {
 				if (((String)ref).equals("true")) {
 					c = (char)1;
 				}
-				else {
+				else if (val.length() > 0) {
 					c = (char)Integer.parseInt(val);
+				}
+				else if (((String)ref).length() == 1) {
+					c = ((String)ref).charAt(0);
 				}
 			}
 			else if (ref instanceof Boolean) {
@@ -702,7 +712,7 @@ public class ObjectRef {
 				if (((String)ref).equals("true")) {
 					s = 1;
 				}
-				else {
+				else if (val.length() > 0) {		// "false" and other text: 0
 					s = Short.parseShort(val);
 				}
 			}
@@ -753,7 +763,7 @@ public class ObjectRef {
 				if (((String)ref).equals("true")) {
 					i = 1;
 				}
-				else {
+				else if (val.length() > 0) {		// "false" and other text: 0
 					i = Integer.parseInt(val);
 				}
 			}
@@ -804,7 +814,7 @@ public class ObjectRef {
 				if (((String)ref).equals("true")) {
 					l = 1;
 				}
-				else {
+				else if (val.length() > 0) {		// "false" and other text: 0
 					l = Long.parseLong(val);
 				}
 			}
@@ -855,7 +865,7 @@ public class ObjectRef {
 				if (val.equals("true")) {
 					f = (float)1.0;
 				}
-				else {
+				else if (!val.equals("false")) {
 					f = Float.parseFloat(val);
 				}
 			}
@@ -906,7 +916,7 @@ public class ObjectRef {
 				if (val.equals("true")) {
 					d = (double)1.0;
 				}
-				else {
+				else if (!val.equals("false")) {
 					d = Double.parseDouble(val);
 				}
 			}

@@ -40,7 +40,7 @@ public class LevelUtil
         nSclStep = nStep * (nMax - nMin + 1) / MAX_LVL;
         if (nLevel < 0)
         {
-            nNewLevel = 128;
+            nLevel = 128;
         }
 
         if (nStep != 1 && nStep != -1 && nSclStep != 0 )

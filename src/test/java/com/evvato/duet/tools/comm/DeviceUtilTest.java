@@ -127,6 +127,7 @@ public class DeviceUtilTest {
 		assertEquals(1, module.util.fnGetDeviceID("1", 1, 99));
 		assertEquals(new DPS("41001:1:0"), module.util.getVirtualDPS());
 		assertEquals(2, module.util.getAdvancedIndex(new DPS("41001:2:0")));
+		assertEquals(0, module.util.getAdvancedIndex(new DPS("41002:2:0")));	// another device of the system
 
 		module.util.sendCommandFeedback("POWER=ON", new AdvancedEvent("POWER=ON", null), 1, new DPS("41001:1:0"));
 		Event feedback = (Event)((ModuleComponentEvent)module.m_Events.lastElement()).getData();
@@ -151,14 +152,19 @@ public class DeviceUtilTest {
 		module.util.setBaud("9600,N,8,1");
 		NetLinxSystemUtil.m_DeviceID = 300;
 		module.util.setBaud("19200,N,8,1", true);
-		module.util.setCharDelay(500);
-		module.util.setCharDelay(30000);
+		module.util.setCharDelay(20);
+		module.util.setCharDelay(100);
 		module.util.set9BitMode(true);
 		module.util.setReceiveEnable(false);
 		module.util.setHardwareHandshake(true);
 		module.util.setSoftwareHandshake(false);
 		module.util.sendString("PWR ON\r");
-		assertEquals("[COMMAND SET BAUD 9600,N,8,1, COMMAND TSET BAUD 19200,N,8,1, COMMAND CHARD-5, COMMAND CHARDM-30, "
+		assertEquals("[COMMAND SET BAUD 9600,N,8,1, COMMAND TSET BAUD 19200,N,8,1, COMMAND CHARD-200, COMMAND CHARDM-100, "
 				+ "COMMAND B9MON, COMMAND RXOFF, COMMAND HSON, COMMAND XOFF, STRING PWR ON\r]", port.m_Sent.toString());
+
+		// a module that is no device listener comes online too
+		Module plain = new Module();
+		plain.setProperty("Device-Category", "Serial");
+		new DeviceUtil(plain, port, null).handleOnlineEvent();
 	}
 }

@@ -48,6 +48,17 @@ public class IoTest {
 		assertEquals(3, point.x.toInt());
 		assertEquals(-4, point.y.toInt());
 		assertEquals(2.5, number.toDouble(), 0.0);
+
+		// a position past the end of the buffer: the gap is filled, the value lands there
+		buffer = new ObjectRef("ab");
+		pos.valueOf(4);
+		assertEquals(0, MarshallUtil.VariableToString(new Marshall(7), buffer, pos));
+		assertEquals("ab\0\0\u00e3\0\0\0\7", buffer.toString());
+		assertEquals(9, pos.toInt());
+
+		// no string there: not decoded
+		assertEquals(-1, MarshallUtil.StringToVariable(text, buffer, new ObjectRef(0)));
+		assertEquals(-2, MarshallUtil.StringToVariable(text, new ObjectRef(""), new ObjectRef(0)));
 	}
 
 	@Test

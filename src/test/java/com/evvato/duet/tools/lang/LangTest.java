@@ -29,6 +29,13 @@ public class LangTest {
 		assertEquals(0.5f, new ObjectRef(0.5f).toFloat(), 0.0f);
 		assertEquals("7", new ObjectRef(7).toString());
 		assertEquals(ObjectType.INTEGER, new ObjectRef(7).getType());
+		assertEquals(0, new ObjectRef("false").toInt());
+		assertEquals(0.0, new ObjectRef("false").toDouble(), 0.0);
+
+		// references compare and hash by their values
+		assertEquals(new ObjectRef(7), new ObjectRef(7));
+		assertEquals(new ObjectRef("a").hashCode(), new ObjectRef("a").hashCode());
+		assertFalse(new ObjectRef((String)null).equals(new ObjectRef("a")));
 	}
 
 	@Test

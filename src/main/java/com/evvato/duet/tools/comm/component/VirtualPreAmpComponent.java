@@ -203,6 +203,7 @@ public abstract class VirtualPreAmpComponent extends PreAmpComponentImpl impleme
     public void setSurroundModeList(List surroundModes)
     {
         _surroundModes.clear();
+        super.setSurroundModeList(Collections.EMPTY_LIST);
 
         // surround mode numbers are 1-based list positions
         for(int i = 1; i <= surroundModes.size(); i++)
@@ -239,7 +240,10 @@ public abstract class VirtualPreAmpComponent extends PreAmpComponentImpl impleme
     public void updateSurroundMode(SurroundMode surroundMode)
     {
         logEntry(new StringBuffer("updateSurroundMode(").append(surroundMode).append(")").toString());
-        updateSurroundModeSelect(getSurroundModeNumber(surroundMode));
+        int nSurroundModeSelect = getSurroundModeNumber(surroundMode);
+        // a mode that is not registered selects nothing
+        if (nSurroundModeSelect != Integer.MIN_VALUE)
+            updateSurroundModeSelect(nSurroundModeSelect);
     }
 
     public void updateSurroundModeSelect(int nSurroundModeSelect)

@@ -77,9 +77,9 @@ public int getPulseTime() {
  */
 public void pulse(NetLinxDevice dev, int nChannel) {
   if(dev != null) {
-    devpulse p = new devpulse(dev,nChannel);
     synchronized(this) {
-      queue.addLast(p);
+      // queued before its timer can fire and remove it
+      queue.addLast(new devpulse(dev,nChannel));
     }
   }
 }

@@ -74,15 +74,15 @@ public int setCurrentKey(String key) {
     if(key.endsWith("/")) {
       key = key.substring(0,key.length()-1);
     }
-    if(key.startsWith(sCurrentKey)) {
+    if(isUnder(key, sCurrentKey)) {
       sCurrentKey = key;
-    } else if(sCurrentKey.startsWith(key)) {
-      if(key.startsWith(sAppKey)) {
+    } else if(isUnder(sCurrentKey, key)) {
+      if(isUnder(key, sAppKey)) {
         sCurrentKey = key;
       } else {
         return -5;
       }
-    } else if(key.startsWith(sAppKey)) {
+    } else if(isUnder(key, sAppKey)) {
       sCurrentKey = key;
     } else {
       if(!key.startsWith("/")) {
@@ -100,6 +100,11 @@ public int setCurrentKey(String key) {
     }
     return -5;
   }
+}
+
+// true when key is base or lies under it; a sibling that only begins with base's name is not
+private static boolean isUnder(String key, String base) {
+  return key.startsWith(base) && (base.length() == 0 || key.length() == base.length() || key.charAt(base.length()) == '/');
 }
 
 /**
@@ -120,8 +125,8 @@ public boolean writeKey(String regKey, String value) {
   debug("writeRegKey("+regKey+","+value+")");
   boolean bSuccess = false;
   try {
-    if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
-      synchronized(sync) {
+    synchronized(sync) {    // the key is chosen and written in one step
+      if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
         if(registry.setValue(regKey,value) == 0) {
           bSuccess = true;
         }
@@ -144,8 +149,10 @@ public String readKey(String regKey) {
   debug("readRegKey("+regKey+")");
   String value = "";
   try {
-    if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
-      value = new String(registry.getValue(regKey));
+    synchronized(sync) {
+      if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
+        value = new String(registry.getValue(regKey));
+      }
     }
   } catch(Exception e) {
     if(getDebugState() == 4) {
@@ -164,8 +171,8 @@ public boolean removeKey(String regKey) {
   debug("removeRegKey("+regKey+")");
   boolean bSuccess = false;
   try {
-    if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
-      synchronized(sync) {
+    synchronized(sync) {
+      if((registry != null) && (registry.setCurrentKey(sCurrentKey,false) == 0)) {
         if(registry.deleteKey(regKey,true) == 0) {
           bSuccess = true;
         }

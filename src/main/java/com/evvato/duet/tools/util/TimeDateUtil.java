@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
 * This class offers time and date helper routines.
@@ -53,7 +54,7 @@ public class TimeDateUtil
     {
         long lNanoTime = 0;
 
-        lNanoTime = ((System.currentTimeMillis() % 1000 ) * 1000000);
+        lNanoTime = System.currentTimeMillis() * 1000000;
 
         return lNanoTime;
     }
@@ -332,6 +333,14 @@ public class TimeDateUtil
         nNowMin = 0;
         nNowHour = 0;
 
+        // an unparsable time gives no time
+        try {
+            TimeStringToDate(sTime);
+        } catch (ParseException pe) {
+            error("TimeAdd(): ParseException thrown! "+pe.getMessage());
+            return "";
+        }
+
         nNowSec = (TimeToSecond(sTime) + nSec);
         nNowMin = (TimeToMinute(sTime) + nMin);
         nNowHour = (TimeToHour(sTime) + nHour);
@@ -485,6 +494,14 @@ public class TimeDateUtil
         nNowMonth = 0;
         nNowYear = 0;
 
+        // an unparsable date gives no date
+        try {
+            DateStringToDate(sDate);
+        } catch (ParseException pe) {
+            error("DateAdd(): ParseException thrown! "+pe.getMessage());
+            return "";
+        }
+
         nNowDay = DateToDay(sDate) + nDay;
         nNowMonth = DateToMonth(sDate) + nMonth;
         nNowYear = DateToYear(sDate) + nYear;
@@ -558,7 +575,7 @@ public class TimeDateUtil
         if (bMilitary == true)
         {
             Date dt = TimeStringToDate(sTime);
-            return DateToString(dt, "HH:mm:ss a");
+            return DateToString(dt, "HH:mm:ss");
         }
         else
             return AmPmTime(sTime);
@@ -580,7 +597,7 @@ public class TimeDateUtil
         if (bMilitary == true)
         {
             Date dt = TimeStringToDate(sTime);
-            return DateToString(dt, "HH:mm a");
+            return DateToString(dt, "HH:mm");
         }
         else
             return ShortAmPmTime(sTime);
@@ -1017,7 +1034,9 @@ public class TimeDateUtil
                 break;
             case Calendar.DATE:
                 rbOneLtTwo.valueOf((dt1.before(dt2)));
-                nDiffMillis = dt2.getTime() - dt1.getTime();
+                // whole days on the clock: a daylight saving change between them is no part of a day
+                nDiffMillis = dt2.getTime() - dt1.getTime()
+                    + TimeZone.getDefault().getOffset(dt2.getTime()) - TimeZone.getDefault().getOffset(dt1.getTime());
                 nDiffValue = Math.abs(nDiffMillis / ONE_DAY);
                 break;
             case Calendar.MONTH:

@@ -79,7 +79,7 @@ public class XMLNode {
 
          if ( node != null ) {
 
-            if ( tag.equals(node.data) ) {
+            if ( tag != null && tag.equals(node.data) ) {
 
                debug("tag = " + tag);
                return node;

@@ -30,7 +30,12 @@ public class XMLParser {
    }
 
    public XMLParser( File file ) throws FileNotFoundException, XmlPullParserException, IOException {
-      this(new FileInputStream(file));
+      InputStream is = new FileInputStream(file);
+      try {
+         start(is);
+      } finally {
+         is.close();
+      }
    }
 
    public XMLParser( String sFilePath ) throws FileNotFoundException, XmlPullParserException, IOException {

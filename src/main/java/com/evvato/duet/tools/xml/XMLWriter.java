@@ -48,6 +48,8 @@ public class XMLWriter {
 
    public void writeEntireElement( OutputStream out, String tag, String value ) throws IOException {
       if ( ( tag == null ) || ( value == null ) ) return;
+      // markup characters in the value are written as entities
+      value = value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
       String start_tag = "<" + tag + ">";
       String end_tag = "</" + tag + ">";
       byte[] val = value.getBytes();

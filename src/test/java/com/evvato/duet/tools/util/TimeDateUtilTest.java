@@ -2,11 +2,13 @@ package com.evvato.duet.tools.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +58,13 @@ public class TimeDateUtilTest {
 		assertEquals(3, TimeDateUtil.TimeDateDiff("02/10/2026", "11/15/2025", Calendar.MONTH, oneLtTwo));
 		assertEquals(3, TimeDateUtil.TimeDateDiff("11/15/2025", "02/10/2026", Calendar.MONTH, oneLtTwo));
 		assertEquals(2, TimeDateUtil.TimeDateDiff("12/10/2026", "12/12/2026", Calendar.DATE, oneLtTwo));
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+		try {
+			assertEquals(2, TimeDateUtil.TimeDateDiff("03/07/2026", "03/09/2026", Calendar.DATE, oneLtTwo));	// over the spring change
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -70,8 +79,12 @@ public class TimeDateUtilTest {
 		assertEquals("01:30:15", TimeDateUtil.TimeDiff("11:30:15", "10:00:00", sec, min, hour, oneLtTwo));	// the later time first
 		assertFalse(oneLtTwo.toBoolean());
 		assertEquals("03:30:00 PM", TimeDateUtil.AmPmTime("15:30:00"));
-		assertEquals("15:30 PM", TimeDateUtil.ShortLocalizedTime("15:30:00", true));
+		assertEquals("15:30", TimeDateUtil.ShortLocalizedTime("15:30:00", true));
 		assertEquals("03:30:00 PM", TimeDateUtil.LocalizedTime("15:30:00", false));
+
+		long start = TimeDateUtil.nanoTime();
+		Thread.sleep(1100);
+		assertTrue(TimeDateUtil.nanoTime() - start >= 1000000000L);		// elapsed over a second
 	}
 
 	@Test

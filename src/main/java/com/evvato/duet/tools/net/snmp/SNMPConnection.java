@@ -106,6 +106,7 @@ public class SNMPConnection implements Runnable
 		catch (UnknownHostException e)
 		{
 			error("UnknownHostException - " + e.toString());
+			m_listener = listener;
 			if (m_listener != null)
 				m_listener.handleSocketStatus(INVALID_HOST);
 		}
@@ -230,6 +231,13 @@ public class SNMPConnection implements Runnable
 
 		synchronized (connectLock)
 		{
+			// busy from here: a second request made before the worker runs is refused
+			if (m_bIsRunning)
+			{
+				error("Connection busy");
+				return;
+			}
+			m_bIsRunning = true;
 			m_msg = msg;
 		}
 
@@ -276,6 +284,13 @@ public class SNMPConnection implements Runnable
 
 		synchronized (connectLock)
 		{
+			// busy from here: a second request made before the worker runs is refused
+			if (m_bIsRunning)
+			{
+				error("Connection busy");
+				return;
+			}
+			m_bIsRunning = true;
 			m_msg = msg;
 		}
 
@@ -327,6 +342,13 @@ public class SNMPConnection implements Runnable
 
 		synchronized (connectLock)
 		{
+			// busy from here: a second request made before the worker runs is refused
+			if (m_bIsRunning)
+			{
+				error("Connection busy");
+				return;
+			}
+			m_bIsRunning = true;
 			m_msg = msg;
 		}
 
@@ -498,6 +520,13 @@ public class SNMPConnection implements Runnable
 
 		synchronized (connectLock)
 		{
+			// busy from here: a second request made before the worker runs is refused
+			if (m_bIsRunning)
+			{
+				error("Connection busy");
+				return;
+			}
+			m_bIsRunning = true;
 			m_msg = msg;
 		}
 
@@ -579,7 +608,11 @@ public class SNMPConnection implements Runnable
 		{
 			oids = new SNMPObjectIdentifier[itemIDs.length];
 			for (int i = 0; i < itemIDs.length; i++)
+			{
 				oids[i] = createOID(itemIDs[i]);
+				if (oids[i] == null)
+					return null;		// an invalid identifier fails the whole list
+			}
 
 			return oids;
 		}
@@ -613,10 +646,7 @@ public class SNMPConnection implements Runnable
 
 	public void run()
 	{
-		if (m_bIsRunning)
-			return;
-
-		m_bIsRunning  = true;
+		// the request that started this worker has marked the connection busy
 		try
 		{
 

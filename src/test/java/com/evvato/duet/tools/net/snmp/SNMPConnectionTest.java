@@ -106,5 +106,14 @@ public class SNMPConnectionTest implements SNMPConnectionListener {
 			fail("version 3 accepted");
 		} catch (IllegalArgumentException expected) {
 		}
+		new SNMPConnection(2, "no-such-host.invalid", MAKE, "private", this);
+		await("status " + SNMPConnection.INVALID_HOST);
+
+		// a second request while the first is under way is refused; the first is answered
+		connection.getMIBEntry("3.0");
+		connection.getMIBEntry("1.0");
+		await(MAKE + ".3.0=fixed");
+		Thread.sleep(300);
+		assertEquals("[]", events.toString());
 	}
 }

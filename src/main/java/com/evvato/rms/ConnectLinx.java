@@ -126,6 +126,9 @@ public interface  ConnectLinx
 
 		public int getiConnectLinxData_Length()
 		{
+			if(m_bDirty)
+				BuildXML();
+			
 			return m_ConnectLinxXML.length();
 		}
 
@@ -178,7 +181,7 @@ public interface  ConnectLinx
 			{
 				ActionGroup ag = (ActionGroup)groups.nextElement();
 				
-				xmlbuf.append(MessageFormat.format("<actionGroup name=\"{0}\">\n",ag.Name));
+				xmlbuf.append(MessageFormat.format("<actionGroup name=\"{0}\">\n",XMLText(ag.Name)));
 			
 				Enumeration actions = ag.actions.elements();
 				
@@ -192,8 +195,8 @@ public interface  ConnectLinx
 				   	String s			= MessageFormat.format("<id>{0}</id>\n", sInteger);
 
 					xmlbuf.append(s);
-					xmlbuf.append(MessageFormat.format("<name>{0}</name>\n", sa.Name));
-					xmlbuf.append(MessageFormat.format("<help>{0}</help>\n", sa.HelpText));
+					xmlbuf.append(MessageFormat.format("<name>{0}</name>\n", XMLText(sa.Name)));
+					xmlbuf.append(MessageFormat.format("<help>{0}</help>\n", XMLText(sa.HelpText)));
 					xmlbuf.append(MessageFormat.format("<hidden>{0}</hidden>\n", (new Integer(sa.Hidden))));
 					xmlbuf.append("</action>\n");
 				}
@@ -208,12 +211,19 @@ public interface  ConnectLinx
 		private void WriteServiceDescXML(StringBuffer xmlbuf)
 		{
 			xmlbuf.append("<serviceDesc>\n");
-			xmlbuf.append(MessageFormat.format("<uuid>{0}</uuid>\n",     this.m_ServiceDescription.UniqueID));
-			xmlbuf.append(MessageFormat.format("<name>{0}</name>\n",     this.m_ServiceDescription.Name));
-			xmlbuf.append(MessageFormat.format("<owner>{0}</owner>\n",   this.m_ServiceDescription.Owner));
-			xmlbuf.append(MessageFormat.format("<location>{0}</location>\n", this.m_ServiceDescription.Location));
-			xmlbuf.append(MessageFormat.format("<url>{0}</url>\n",       this.m_ServiceDescription.Url));
+			xmlbuf.append(MessageFormat.format("<uuid>{0}</uuid>\n",     XMLText(this.m_ServiceDescription.UniqueID)));
+			xmlbuf.append(MessageFormat.format("<name>{0}</name>\n",     XMLText(this.m_ServiceDescription.Name)));
+			xmlbuf.append(MessageFormat.format("<owner>{0}</owner>\n",   XMLText(this.m_ServiceDescription.Owner)));
+			xmlbuf.append(MessageFormat.format("<location>{0}</location>\n", XMLText(this.m_ServiceDescription.Location)));
+			xmlbuf.append(MessageFormat.format("<url>{0}</url>\n",       XMLText(this.m_ServiceDescription.Url)));
 			xmlbuf.append("</serviceDesc>\n");
+		}
+
+
+		// text for the XML: its markup characters as entities
+		private String XMLText(String text)
+		{
+			return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 		}
 
 
@@ -260,6 +270,7 @@ public interface  ConnectLinx
 				actiongroup.actions = null;
 				actiongroup.actions	= new Hashtable();
 				RebuildActionsLookup();
+				this.m_bDirty = true;
 			}
 		}
 
@@ -297,7 +308,7 @@ public interface  ConnectLinx
 			{
 				this.m_ActionGroups.remove(groupidentifier);
 
-				this.RebuildActionIDs();
+				// the other actions keep the IDs their callers gave them
 				this.RebuildActionsLookup();
 
 				this.m_bDirty = true;

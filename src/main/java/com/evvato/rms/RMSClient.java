@@ -25,6 +25,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	
 	private RMSClientDevice m_DeviceSystem = new RMSClientDevice("RMSStockDevice-System",true);
 	private RMSClientDevice m_DeviceSourceUsage = new RMSClientDevice("RMSStockDevice-SourceUsage",true);
+	private ByteBuffer m_RXBuffer = new ByteBuffer();		// received bytes not yet made into packets
 	
 	
 	private boolean m_LoggedIn;
@@ -183,6 +184,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 				
 		m_DeviceSourceUsage.DeviceDPS = new RMS_NetLinxDevice("0:0:0");
 		m_DeviceSourceUsage.Name ="Source Usage";
+		synchronized (m_Devices){
+			m_Devices.put(m_DeviceSourceUsage.Identifier,m_DeviceSourceUsage );
+		}
 
 		Parameter paramSystemPower = new Parameter(0,1,"1",0,1,0,"","Off|On",1,0,"1");
 		AddDeviceParameter_Advanced("RMSStockDevice-System","RMSStockParam-SysPower","Power", paramSystemPower);
@@ -393,6 +397,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 				int index = RMSStock.GetIndexOfNamedValue(value,param.EnumerationList);
 				if (index != -1){
 					setparam.Value = String.valueOf(index);
+				} else {
+					LogEntry_Error(MessageFormat.format("UpdateDeviceParameterValue() STRING: ''{0}'' is not a value of ''{1}''",value,param.Name));
+					return;
 				}
 			} else {
 				setparam.Value = value;
@@ -916,6 +923,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		
 		int headstart = 0;
 		int msgend = 0;
+		int incomplete = -1;	// where a packet starts whose bytes have not all come
 		
 		int times=0;
 		// Packet header starts with byte 234 and ends with byte 235
@@ -925,7 +933,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			times++;
 			
 			int headend = headstart + 22;
-			if (headend >= rxdata.length()) break;
+			if (headend >= rxdata.length()) { incomplete = headstart; break; }
 			if (rxdata.UByteAt(headend)!= 235) break;
 			
 			ByteBuffer headerbuf = rxdata.substring(headstart,headend+1);
@@ -944,7 +952,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			if ((packet.DataLength)>0){
 				int start = headend+1;
 				int end =  start+packet.DataLength;
-				if (packet.DataLength < 0 || end > rxdata.length()) break;
+				if (packet.DataLength < 0 || end > rxdata.length()) { incomplete = headstart; break; }
 				msgdata = rxdata.substring(headend+1,end);
 			}
 			
@@ -995,6 +1003,8 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 				headstart = -1;
 			}
 		}
+		// an incomplete packet waits in the buffer for the rest of its bytes
+		rxdata.delete(0, (incomplete >= 0) ? incomplete : rxdata.length());
 	}
 		
 	private void HandleMessage_Ping(){
@@ -1363,7 +1373,8 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	}
 	
 	public void ManagedIPPort_handleDataIn(ManagedIPPort mngIPPort,String rxdata, byte[] rxdataB){
-		RX(new ByteBuffer(rxdataB, 0, rxdata.length() ));		
+		m_RXBuffer.append(rxdataB, 0, rxdata.length() );
+		RX(m_RXBuffer);		
 	}
 
 	public void ManagedIPPort_handleDebugInfo(ManagedIPPort mngIPPort,String message){
@@ -1375,6 +1386,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		RaiseEvent_OnDisconnected(description,statecode);
 		
 		m_LoggedIn = false;
+		m_RXBuffer.clear();
 		LogEntry_Info(MessageFormat.format("IP Disconnected. {0}",description));
 		
 		

@@ -706,13 +706,13 @@ public interface RMSCommunications
 
 		public static int[] Decode_8bitArray(ByteBuffer encodevalue, int start, BoxedInt next)
 		{
-	    	if(encodevalue.length() >= 3 && start < encodevalue.length())
+	    	if(encodevalue.length() >= start + 3 && start < encodevalue.length())
 	        {
 	            if(encodevalue.UByteAt(start) == TKN_STRING)
 	            {
 	                int stringlen = encodevalue.UByteAt(start+1) << 8 ^ encodevalue.UByteAt(start+2);
 
-	                if(stringlen >= 0 && encodevalue.length() > stringlen)
+	                if(stringlen >= 0 && encodevalue.length() >= start + 3 + stringlen)
 	                {
 	                	next.value = start + 3 + stringlen;
 
@@ -752,13 +752,13 @@ public interface RMSCommunications
 		
 		public static String Decode_StringValue(ByteBuffer encodevalue, int start, BoxedInt next)
 		{
-			if (encodevalue.length() >= 3 && start < encodevalue.length())
+			if (encodevalue.length() >= start + 3 && start < encodevalue.length())
 			{
 				if (encodevalue.UByteAt(start)==  TKN_STRING)
 				{
 					int stringlen = encodevalue.UByteAt(start + 1) << 8 ^ encodevalue.UByteAt(start + 2);
 
-					if (stringlen >= 0 && encodevalue.length() > stringlen)
+					if (stringlen >= 0 && encodevalue.length() >= start + 3 + stringlen)
 					{
 						next.value = (start + 3) + stringlen;
 

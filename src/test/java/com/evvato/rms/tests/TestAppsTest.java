@@ -24,7 +24,8 @@ public class TestAppsTest {
 		final RMSServerStandIn rms = new RMSServerStandIn(3839);
 		rms.start();
 		System.setProperty("rmsclient.host", "127.0.0.1");
-		RMSClient_TestApp.main(new String[0]);
+		RMSClient_TestClass app = new RMSClient_TestClass();		// as RMSClient_TestApp.main starts it
+		app.Run();
 		awaitLine(rms.m_Log, "LOGIN room=ProxyTestSystem owner=SampleVendor location=Sample-Town uuid=1234567890123456789");
 		awaitLine(rms.m_Log, "DEVICE 5000:1:1 AMX CP2016");
 		awaitLine(rms.m_Log, "DEVICE 5001:1:1 Panasonic PT6500");
@@ -35,6 +36,16 @@ public class TestAppsTest {
 		await("the ConnectLinx functions", new com.evvato.whitemoose.proxy.app.ProxyHarness.Condition() {
 			public boolean holds() { return rms.m_ConnectLinxXML.contains("<name>Button 08</name>"); }
 		});
+
+		// source usage has its own device; a value outside a parameter's list is not sent
+		awaitLine(rms.m_Log, "DEVICE 0:0:0 Source Usage");
+		app.rmsClient.AddDeviceParameter_Simple("RMSStockDevice-SourceUsage", "DVD", "DVD", true);
+		app.rmsClient.SetStockParam_SourceUsage("DVD", 5);
+		awaitLine(rms.m_Log, "VALUE 0:0:0 DVD = 5");
+		app.rmsClient.UpdateDeviceParameterValue("RMSStockDevice-System", "RMSStockParam-SysPower", "Standby");
+		app.rmsClient.SetStockParam_SourceUsage("DVD", 6);
+		awaitLine(rms.m_Log, "VALUE 0:0:0 DVD = 6");
+		assertEquals("1", rms.m_Values.get("0:1:0 Power"));			// as registered
 	}
 
 	@Test

@@ -140,6 +140,12 @@ public class IPCommunicationsTest implements IPPortEventListener, ManagedIPPortE
 		daemon.startListening(5003);			// and listens again
 		Socket c = connect(5003);
 		await("Connected 127.0.0.1:" + c.getLocalPort());
+
+		// a daemon with no event handler keeps accepting
+		new IPDaemon(5004, "quiet", null);
+		connect(5004).close();
+		Thread.sleep(300);
+		new Socket("127.0.0.1", 5004).close();
 	}
 
 	public void IPPort_handleConnected(IPPort p, String d, int s) { events.add("Connected"); }

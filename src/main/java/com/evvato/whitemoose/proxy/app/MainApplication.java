@@ -363,6 +363,8 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 	{
 		Logger_InfoEntry("Main", "Schedule Timer Fired()");
 		Calendar date = Calendar.getInstance();
+		// the next check falls a second into the next clock minute, so that each minute is checked once
+		m_tmrScheduleCheck.setInterval(Timer.ONE_MINUTE + Timer.ONE_SECOND - (date.get(Calendar.SECOND) * Timer.ONE_SECOND + date.get(Calendar.MILLISECOND)));
 		Enumeration em = bm.get_BridgeItems().elements();
 		while (em.hasMoreElements() == true)
 		{

@@ -145,7 +145,9 @@ public class BridgeManager implements BridgeItemEventListener
 							{
 								lIsAnyBonjourKeypadOnline = true;
 							}
-							break;
+							// a Bonjour keypad may still follow a manual one
+							if (lIsAnyBonjourKeypadOnline || !BonjourTest)
+								break;
 						}
 					}
 				}

@@ -313,7 +313,7 @@ public class PKMessage
 
     public void setMsgID(byte value)
     {
-        m_MsgID = value;
+        m_MsgID = value & 0xFF;
     }//end MsgID
 
 

@@ -17,7 +17,15 @@ public class ConfigFileManager
 
         try
         {
-            _properties.load(new FileInputStream(_configfilename));
+            FileInputStream in = new FileInputStream(_configfilename);
+            try
+            {
+                _properties.load(in);
+            }
+            finally
+            {
+                in.close();
+            }
 
             _configisloaded = true;
         }

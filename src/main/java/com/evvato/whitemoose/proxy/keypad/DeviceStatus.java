@@ -14,8 +14,9 @@ public class DeviceStatus
     public void set_MatchValues(String PipedValues)
     {
         _psvList = PipedValues;
+        _matchvalues.clear();
         
-        if(PipedValues != "")
+        if(PipedValues != null && PipedValues.length() > 0)
         {
         String[] _matches = StringUtil.parse(PipedValues, "\\|");
         

@@ -490,7 +490,7 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 	}
 	public String get_KeypadModel()
 	{
-		return this._KeypadModel;
+		return get_Model();
 	}
 
 	public void set_ButtonCount(int ButtonCount)
@@ -614,7 +614,7 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 		{
 			if (index > 0)
 			{
-				if (_buttonnames[index-1] != null)
+				if (_buttonnames != null && _buttonnames[index-1] != null)
 					m_keypadcomms.SendMsg_BUTTON_PRESS(index,_buttonnames[index-1]);
 				else if (m_Logger != null)
 					m_Logger.errorEntry(MessageFormat.format("SendButtonPress: Button Name for ''{0}'' is null, rebuild RMS Device/Room Manually", new Integer(index)));
@@ -631,7 +631,12 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 		if (m_keypadcomms != null)
 		{
 			if (bmp.get_ButtonNumber() > 0)
-				m_keypadcomms.SendMsg_BUTTON_MACRO(bmp.get_ButtonNumber(),_buttonnames[bmp.get_ButtonNumber()-1],bmp.get_ButtonMacros());
+			{
+				if (_buttonnames != null && _buttonnames[bmp.get_ButtonNumber()-1] != null)
+					m_keypadcomms.SendMsg_BUTTON_MACRO(bmp.get_ButtonNumber(),_buttonnames[bmp.get_ButtonNumber()-1],bmp.get_ButtonMacros());
+				else if (m_Logger != null)
+					m_Logger.errorEntry(MessageFormat.format("SendButtonMacro: Button Name for ''{0}'' is null", new Integer(bmp.get_ButtonNumber())));
+			}
 			else if (m_Logger != null)
 				m_Logger.errorEntry("SendButtonMacro: get_ButtonNumber <= 0");
 		}
@@ -681,6 +686,8 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 	public void set_PortNumber(int _portNo)
 	{
 		this._portNo = _portNo;
+		if (m_keypadcomms != null)
+			m_keypadcomms.setPortNumber(_portNo);	// used from the next connect
 	}
 
 	public int get_PortNumber()

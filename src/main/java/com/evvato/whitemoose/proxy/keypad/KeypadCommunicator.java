@@ -1200,6 +1200,10 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
         return null;
     }
 
+    public void setPortNumber(int portNo) {
+        _keypadport = portNo;
+    }
+
     public void set_ClientInfo(ClientInfo ci)
     {
         m_ci = ci;

@@ -28,6 +28,7 @@ public class ScheduleManager implements TimerEventListener
     private BridgeManager _bm;
     private WhiteMooseProxyApp _app;
     private Hashtable m_bridgeitems;
+    private Hashtable m_Fired = new Hashtable();	// appointment ID -> the appointment fired
 
     public ScheduleManager(WhiteMooseProxyApp App)
     {
@@ -44,7 +45,7 @@ public class ScheduleManager implements TimerEventListener
 
     public void AddNodeSchedule(ScheduleItem sched)
     {
-        ScheduleItem antsched = (ScheduleItem)m_Schedules.get(new Integer(sched.get_BridgeItemID()));
+        ScheduleItem antsched = (ScheduleItem)m_Schedules.get(new Integer(sched.get_ID()));
         if(antsched!=null)
             return;
 
@@ -120,10 +121,11 @@ public class ScheduleManager implements TimerEventListener
                     Calendar cal = Calendar.getInstance(); //NB cal has date and time
                     Date d = cal.getTime();
 
-                    //January is 0
-                    if(d.getYear()==r.StartYear && d.getMonth()==r.StartMonth)
+                    //January is 0 and years count from 1900; the appointment has the full year, January is 1
+                    if(d.getYear()+1900==r.StartYear && d.getMonth()+1==r.StartMonth && d.getDate()==r.StartDay && d.getHours()==r.StartHour)
                     {
-                        if((d.getMinutes()>=r.StartMinute) && (d.getMinutes()<=r.EndMinute))
+                        // once, in its first minute
+                        if((d.getMinutes()==r.StartMinute) && (m_Fired.put(new Integer(r.ID), r) == null))
                         {
                             if(bi.get_RMSClient()!=null)
                             {

@@ -130,13 +130,18 @@ public class AppRunner implements WhiteMooseProxyAppEventListener, mDNSWrapperEv
 		return _TelnetServer;
 	}
 
+	// the time for a log line; the formatter is shared by the threads that log
+	private synchronized String Now() {
+		return formatter.format(Calendar.getInstance().getTime());
+	}
+
 	private void Logger_Info(String source, String message) {
 		if (_telnetfilterlevel > 1) {
 			if (_TelnetServer != null) {
 				_TelnetServer.LogMessage(
 						MessageFormat.format(
 								"({0}) Info :{1}:{2}",
-								formatter.format(Calendar.getInstance().getTime()),
+								Now(),
 								source, message), false);
 			}
 		}
@@ -146,7 +151,7 @@ public class AppRunner implements WhiteMooseProxyAppEventListener, mDNSWrapperEv
 	private void Logger_Error(String source, String message) {
 		if (_TelnetServer != null) {
 			_TelnetServer.LogMessage(MessageFormat.format("({0}) Error :{1}:{2}",
-							formatter.format(Calendar.getInstance().getTime()), source,
+							Now(), source,
 							message), false);
 		}
 	}
@@ -157,7 +162,7 @@ public class AppRunner implements WhiteMooseProxyAppEventListener, mDNSWrapperEv
 			if (_TelnetServer != null) {
 				_TelnetServer.LogMessage(MessageFormat.format(
 						"({0}) Debug :{1}:{2}",
-						formatter.format(Calendar.getInstance().getTime()), source,
+						Now(), source,
 						message), false);
 			}
 		}

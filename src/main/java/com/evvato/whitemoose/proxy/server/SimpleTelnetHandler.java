@@ -34,11 +34,12 @@ public class SimpleTelnetHandler extends Thread {
 
 	public void LogMessage(String Message, boolean forceoutput) {
 		int i = 0;
-		while (i < handlers.size()) {
-			synchronized (handlers) {
+		synchronized (handlers) {
+			while (i < handlers.size()) {
 				SimpleTelnetHandler handler = (SimpleTelnetHandler) handlers
 						.elementAt(i);
-				if ((handler.msgon == true) || (forceoutput)) {
+				// a forced line, the answer to a command, goes to this client alone
+				if ((handler.msgon == true) || (forceoutput && handler == this)) {
 					handler.out.println(Message + "\r".toString());
 				}
 				handler.out.flush();

@@ -15,6 +15,7 @@ import org.junit.runners.MethodSorters;
 import com.evvato.rms.RMSServerStandIn;
 import com.evvato.whitemoose.proxy.bridge.BridgeItem;
 import com.evvato.whitemoose.proxy.keypad.KeypadStandIn;
+import com.evvato.whitemoose.proxy.scheduler.ScheduleManager;
 
 /** A configured keypad linked to RMS by the proxy, with the keypad and RMS server stand-ins on loopback. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -41,6 +42,7 @@ public class KeypadRmsBridgeTest {
 		assertEquals("127.0.0.1", bridge.get_RMSClient().getIPAddress());
 		awaitLine(rms.m_Log, "DEVICE 10001:1:1 AMX LLC Keypad stand-in");
 		awaitLine(rms.m_Log, "DEVICE 5001:1:1 Epson EB-2250U");
+		assertEquals("Keypad stand-in", bridge.get_KeyPad().get_KeypadModel());
 		awaitLine(rms.m_Log, "PARAM 5001:1:1 Power = 0");
 		awaitLine(rms.m_Log, "PARAM 5001:1:1 Lamp Hours = ");
 		await("ConnectLinx functions of buttons and device commands", new ProxyHarness.Condition() {
@@ -72,6 +74,23 @@ public class KeypadRmsBridgeTest {
 		});
 		app.Timer_handleElapsed(null, null);
 		awaitLine(keypad.m_Received, "BUTTON_PRESS 3 Screen Down");
+
+		// the schedule manager fires it too, once in its minute
+		ScheduleManager schedules = new ScheduleManager(app);
+		schedules.Timer_handleElapsed(null, null);
+		schedules.Timer_handleElapsed(null, null);
+		await("a second press", new ProxyHarness.Condition() {
+			public boolean holds() { return presses("BUTTON_PRESS 3 Screen Down") >= 2; }
+		});
+		Thread.sleep(500);
+		assertEquals(2, presses("BUTTON_PRESS 3 Screen Down"));
+	}
+
+	static int presses(String line) {
+		int n = 0;
+		for (int i = 0; i < keypad.m_Received.size(); i++)
+			if (keypad.m_Received.get(i).equals(line)) n++;
+		return n;
 	}
 
 	@Test

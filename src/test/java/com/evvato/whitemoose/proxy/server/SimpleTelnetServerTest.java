@@ -46,17 +46,15 @@ public class SimpleTelnetServerTest {
 		assertEquals("" + Locale.getDefault(), a.ask("locale"));
 		assertEquals("Please retype command", a.ask("what"));
 
-		// answers go to every client; log lines only to those with msg on
+		// answers go to the client that asked; log lines only to those with msg on
 		Client b = new Client(2325);
 		assertEquals("Logging is on", a.ask("msg on"));
-		assertEquals("Logging is on", b.next());
 		server.LogMessage("first", false);
 		assertEquals("SVR: first", a.next());
 		assertEquals("Logging is off", a.ask("msg off"));
-		assertEquals("Logging is off", b.next());
 		server.LogMessage("second", false);
 		assertEquals("1.0.54", a.ask("ver"));
-		assertEquals("1.0.54", b.next());
+		assertEquals("1.0.54", b.ask("ver"));			// b has heard nothing before its own answer
 
 		a.out.println("exit");
 		assertNull(a.next());

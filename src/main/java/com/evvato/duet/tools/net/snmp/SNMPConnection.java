@@ -229,19 +229,7 @@ public class SNMPConnection implements Runnable
 		msg.nOperation = operation;
 		msg.nOIDCount = 1;
 
-		synchronized (connectLock)
-		{
-			// busy from here: a second request made before the worker runs is refused
-			if (m_bIsRunning)
-			{
-				error("Connection busy");
-				return;
-			}
-			m_bIsRunning = true;
-			m_msg = msg;
-		}
-
-		startThread();
+		startThread(msg);
 	}
 
 
@@ -282,19 +270,7 @@ public class SNMPConnection implements Runnable
 		msg.nOperation = operation;
 		msg.nOIDCount = oids.length;
 
-		synchronized (connectLock)
-		{
-			// busy from here: a second request made before the worker runs is refused
-			if (m_bIsRunning)
-			{
-				error("Connection busy");
-				return;
-			}
-			m_bIsRunning = true;
-			m_msg = msg;
-		}
-
-		startThread();
+		startThread(msg);
 	}
 
 
@@ -340,19 +316,7 @@ public class SNMPConnection implements Runnable
 		msg.nDataType = dataType;
 		msg.nOIDCount = 1;
 
-		synchronized (connectLock)
-		{
-			// busy from here: a second request made before the worker runs is refused
-			if (m_bIsRunning)
-			{
-				error("Connection busy");
-				return;
-			}
-			m_bIsRunning = true;
-			m_msg = msg;
-		}
-
-		startThread();
+		startThread(msg);
 	}
 
 
@@ -518,19 +482,7 @@ public class SNMPConnection implements Runnable
 		msg.nDataType = dataType;
 		msg.nOIDCount = oids.length;
 
-		synchronized (connectLock)
-		{
-			// busy from here: a second request made before the worker runs is refused
-			if (m_bIsRunning)
-			{
-				error("Connection busy");
-				return;
-			}
-			m_bIsRunning = true;
-			m_msg = msg;
-		}
-
-		startThread();
+		startThread(msg);
 	}
 
 
@@ -638,8 +590,20 @@ public class SNMPConnection implements Runnable
 		dispose();
 	}
 
-	private void startThread()
+	private void startThread(MIBMessage msg)
 	{
+		synchronized (connectLock)
+		{
+			// busy from here: a second request made before the worker runs is refused
+			if (m_bIsRunning)
+			{
+				error("Connection busy");
+				return;
+			}
+			m_bIsRunning = true;
+			m_msg = msg;
+		}
+
 		RetrieveThread retrievalThread = new RetrieveThread(this, this);
 		retrievalThread.start();
 	}

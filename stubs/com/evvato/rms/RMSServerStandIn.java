@@ -99,53 +99,53 @@ public class RMSServerStandIn extends Thread implements RMSCommunications {
 
 	private void handle(Socket client, int type, Vector v) throws IOException {
 		switch (type) {
-			case 2:			// ping
-				send(client, 3, new ByteBuffer());
+			case RMS_MsgType.Ping:
+				send(client, RMS_MsgType.Pong, new ByteBuffer());
 				break;
-			case 5: {		// login
+			case RMS_MsgType.NetLinxLoginEX: {
 				log("LOGIN room=" + v.get(24) + " owner=" + v.get(25) + " location=" + v.get(26) + " uuid=" + v.get(23));
 				ByteBuffer product = new ByteBuffer();
 				RMSProtocol.WriteEncodedInteger(1, product);
 				RMSProtocol.WriteEncodedString("RMS stand-in", product);
 				RMSProtocol.WriteEncodedString("RMS", product);
 				RMSProtocol.WriteEncodedString("1.0", product);
-				send(client, 7, product);
+				send(client, RMS_MsgType.ProductInformation, product);
 				ByteBuffer detail = new ByteBuffer();
 				RMSProtocol.WriteEncodedString("Standard", detail);
 				RMSProtocol.WriteEncodedInteger(10, detail);
-				send(client, 261, detail);
+				send(client, RMS_MsgType.RoomDetails, detail);
 				ByteBuffer room = new ByteBuffer();
 				RMSProtocol.WriteEncodedString((String)v.get(23), room);
 				RMSProtocol.WriteEncodedString((String)v.get(24), room);
 				RMSProtocol.WriteEncodedString((String)v.get(25), room);
 				RMSProtocol.WriteEncodedString((String)v.get(26), room);
 				RMSProtocol.WriteEncodedInteger(((Integer)v.get(27)).intValue(), room);
-				send(client, 262, room);
+				send(client, RMS_MsgType.RoomInformation, room);
 				break;
 			}
-			case 512:		// register device
+			case RMS_MsgType.RegisterDevice:
 				m_Devices.put(dps(v), v.get(9));
 				log("DEVICE " + dps(v) + " " + v.get(9));
 				break;
-			case 513:		// register parameter
+			case RMS_MsgType.RegisterParam:
 				m_Values.put(dps(v) + " " + v.get(3), v.get(14));
 				log("PARAM " + dps(v) + " " + v.get(3) + " = " + v.get(14));
 				break;
-			case 514:		// set parameter value
+			case RMS_MsgType.ParameterSetValue:
 				m_Values.put(dps(v) + " " + v.get(3), v.get(5));
 				log("VALUE " + dps(v) + " " + v.get(3) + " = " + v.get(5));
 				break;
-			case 266:		// ConnectLinx checksum: ask for the file
+			case RMS_MsgType.ConnectLinxFileChecksum:		// ConnectLinx checksum: ask for the file
 				log("CONNECTLINX checksum " + v.get(0));
-				send(client, 263, new ByteBuffer());
+				send(client, RMS_MsgType.ConnectLinxRequestFile, new ByteBuffer());
 				break;
-			case 264:		// ConnectLinx file chunk at its position, an empty one ends it
+			case RMS_MsgType.ConnectLinxFileChunk:		// ConnectLinx file chunk at its position, an empty one ends it
 				if (((String)v.get(1)).length() > 0)
 					m_ConnectLinxXML = m_ConnectLinxXML.substring(0, Math.min(((Integer)v.get(0)).intValue(), m_ConnectLinxXML.length())) + v.get(1);
 				else
 					log("CONNECTLINX xml " + m_ConnectLinxXML.length() + " bytes");
 				break;
-			case 768:		// appointment list
+			case RMS_MsgType.GetAppointments:
 				sendAppointments(client);
 				break;
 			default:
@@ -187,7 +187,7 @@ public class RMSServerStandIn extends Thread implements RMSCommunications {
 			RMSProtocol.WriteEncodedBool(true, data);
 			data.append(new byte[3]);								// the 3 bytes the client skips
 		}
-		send(client, 769, data);
+		send(client, RMS_MsgType.AppointmentList, data);
 		log("APPOINTMENTS " + m_Appointments.size());
 	}
 
@@ -200,7 +200,7 @@ public class RMSServerStandIn extends Thread implements RMSCommunications {
 		ByteBuffer data = new ByteBuffer();
 		RMSProtocol.WriteEncodedString(preset(Integer.toString(actionId)), data);
 		for (int n = 0; n < m_Clients.size(); n++)
-			send((Socket)m_Clients.get(n), 267, data);
+			send((Socket)m_Clients.get(n), RMS_MsgType.ConnectLinxPresetExecute, data);
 		log("PRESET " + actionId);
 	}
 
@@ -210,7 +210,7 @@ public class RMSServerStandIn extends Thread implements RMSCommunications {
 		m_Appointments.add(new String[] {Integer.toString(m_Appointments.size() + 1), Integer.toString(actionId),
 				Integer.toString(now.get(Calendar.HOUR_OF_DAY)), Integer.toString(now.get(Calendar.MINUTE))});
 		for (int n = 0; n < m_Clients.size(); n++)
-			send((Socket)m_Clients.get(n), 772, new ByteBuffer());
+			send((Socket)m_Clients.get(n), RMS_MsgType.AppointmentsChanged, new ByteBuffer());
 		log("APPOINTMENT " + m_Appointments.size() + " action " + actionId);
 	}
 

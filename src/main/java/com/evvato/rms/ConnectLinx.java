@@ -84,7 +84,7 @@ public interface  ConnectLinx
 
 			for (int c = 0; c < data.length(); ++c)
 			{
-				xsum += (int)data.charAt(c);
+				xsum += data.charAt(c);
 
 				if (xsum > 65535)
 				{
@@ -267,7 +267,6 @@ public interface  ConnectLinx
 
 			if (actiongroup != null)
 			{
-				actiongroup.actions = null;
 				actiongroup.actions	= new Hashtable();
 				RebuildActionsLookup();
 				this.m_bDirty = true;
@@ -421,8 +420,7 @@ public interface  ConnectLinx
 
 		public Action GetActionFromCntLxID(int actionID)
 		{
-			Action action = (Action)m_ActionsLookup.get(new Integer(actionID));
-			return action;
+			return (Action)m_ActionsLookup.get(new Integer(actionID));
 		}
 
 

@@ -43,7 +43,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		m_EventListener = ClientEventListener;
 		
 		
-		m_Server.setRemotePort(3839);
+		m_Server.setRemotePort(RMSProtocol.RMSPORT);
 		m_Server.setUseKeepAlives(true);
 		m_Server.setMaintenanceInterval(30000);
 	
@@ -61,7 +61,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	}
 		
 	public void Connect(String rmshost){
-		m_Server.Connect(rmshost, 3839);
+		m_Server.Connect(rmshost, RMSProtocol.RMSPORT);
 		LogEntry_Info(MessageFormat.format("Connect() to Host: {0}",rmshost));
 	}
 	
@@ -671,11 +671,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 	
 	
 	private Parameter FindDeviceParameter(String deviceid,String paramid){
-		Parameter param = null;
 		RMSClientDevice rmsDevice = FindClientDevice(deviceid);
 		if (rmsDevice != null){
-			param = rmsDevice.FindParameter(paramid);
-			return param;
+			return rmsDevice.FindParameter(paramid);
 		}
 		return null;		
 	}
@@ -696,7 +694,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgLoginData = RMSProtocol.CreatePacketData(m_LoginDetails);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 5;
+			packet.MessageType = RMS_MsgType.NetLinxLoginEX;
 			packet.MessageData = msgLoginData;
 			packet.DataLength = msgLoginData.length;
 			
@@ -723,7 +721,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		try{
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 3;
+			packet.MessageType = RMS_MsgType.Pong;
 			packet.MessageData = null;
 			packet.DataLength = 0;
 						
@@ -747,10 +745,10 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgGetAppointmentList = RMSProtocol.CreatePacketData(getappointmentlist);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 768;
+			packet.MessageType = RMS_MsgType.GetAppointments;
 			packet.MessageData = msgGetAppointmentList;
 			
-			packet.Routing = 4;
+			packet.Routing = RMS_MsgRouting.AppoinmentTroller;
 			
 			packet.DataLength = msgGetAppointmentList.length;
 			
@@ -774,7 +772,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		try{
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 2;
+			packet.MessageType = RMS_MsgType.Ping;
 			packet.MessageData = null;
 			packet.DataLength = 0;
 			
@@ -799,9 +797,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgRegDevice = RMSProtocol.CreatePacketData(regdevice);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 512;
+			packet.MessageType = RMS_MsgType.RegisterDevice;
 			packet.MessageData = msgRegDevice;
-			packet.Routing = 2;
+			packet.Routing = RMS_MsgRouting.EquipmentMonitor;
 			packet.DataLength = msgRegDevice.length;
 			
 			byte[] packetbytes = RMSProtocol.CreatePacketWithHeader(packet);
@@ -821,9 +819,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgRegParam = RMSProtocol.CreatePacketData(regparam);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 513;
+			packet.MessageType = RMS_MsgType.RegisterParam;
 			packet.MessageData = msgRegParam;
-			packet.Routing = 2;
+			packet.Routing = RMS_MsgRouting.EquipmentMonitor;
 			packet.DataLength = msgRegParam.length;
 			
 			packet.SequenceNumber = GetNextSequenceNo();
@@ -844,9 +842,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgSetParam = RMSProtocol.CreatePacketData(setparam);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 514;
+			packet.MessageType = RMS_MsgType.ParameterSetValue;
 			packet.MessageData = msgSetParam;
-			packet.Routing = 2;
+			packet.Routing = RMS_MsgRouting.EquipmentMonitor;
 			packet.DataLength = msgSetParam.length;
 			
 			byte[] packetbytes = RMSProtocol.CreatePacketWithHeader(packet);
@@ -871,9 +869,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgCntlxXSum = RMSProtocol.CreatePacketData(cntlxCheckSum);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 266;
+			packet.MessageType = RMS_MsgType.ConnectLinxFileChecksum;
 			packet.MessageData = msgCntlxXSum;
-			packet.Routing = 1;
+			packet.Routing = RMS_MsgRouting.SystemManager;
 			packet.DataLength = msgCntlxXSum.length;
 			
 			byte[] packetbytes = RMSProtocol.CreatePacketWithHeader(packet);
@@ -901,9 +899,9 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 			byte[] msgFileChunk = RMSProtocol.CreatePacketData(fileChunk);
 			RMSPacket packet = new RMSPacket();
 			packet.SequenceNumber = GetNextSequenceNo();
-			packet.MessageType = 264;
+			packet.MessageType = RMS_MsgType.ConnectLinxFileChunk;
 			packet.MessageData = msgFileChunk;
-			packet.Routing = 1;
+			packet.Routing = RMS_MsgRouting.SystemManager;
 			packet.DataLength = msgFileChunk.length;
 			
 			byte[] packetbytes = RMSProtocol.CreatePacketWithHeader(packet);
@@ -927,14 +925,14 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		
 		int times=0;
 		// Packet header starts with byte 234 and ends with byte 235
-		headstart = rxdata.indexof(234, msgend);
+		headstart = rxdata.indexof(RMSProtocol.HEADERSTART, msgend);
 		
 		while (headstart != -1){
 			times++;
 			
 			int headend = headstart + 22;
 			if (headend >= rxdata.length()) { incomplete = headstart; break; }
-			if (rxdata.UByteAt(headend)!= 235) break;
+			if (rxdata.UByteAt(headend)!= RMSProtocol.HEADEREND) break;
 			
 			ByteBuffer headerbuf = rxdata.substring(headstart,headend+1);
 			ByteBuffer msgdata = new ByteBuffer();
@@ -960,34 +958,34 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 					
 			switch (packet.MessageType){
 			
-				case 2:
+				case RMS_MsgType.Ping:
 					HandleMessage_Ping();
 					break;
-				case 3:
+				case RMS_MsgType.Pong:
 					HandleMessage_Pong();
 					break;
-				case 265:
+				case RMS_MsgType.ServerInfo:
 					HandleMessage_ServerInfo(msgdata);	
                     break;
-				case 7:
+				case RMS_MsgType.ProductInformation:
 					HandleMessage_ProductInfo(msgdata);
                     break;
-				case 261:
+				case RMS_MsgType.RoomDetails:
 					HandleMessage_RoomDetail(msgdata);
                     break;
-				case 262:
+				case RMS_MsgType.RoomInformation:
                 	HandleMessage_RoomInformation(msgdata);
                     break;
-                case 263:
+                case RMS_MsgType.ConnectLinxRequestFile:
                 	HandleMessage_ConnectLinx_RequestFile(msgdata);
                 	break;
-                case 267:
+                case RMS_MsgType.ConnectLinxPresetExecute:
                 	HandleMessage_ConnectLinx_PresetExecute(msgdata);
                 	break;
-                case 772:
+                case RMS_MsgType.AppointmentsChanged:
                 	HandleMessage_ConnectLink_AppointmentsChanged(msgdata);
                 	break;
-                case 769:
+                case RMS_MsgType.AppointmentList:
                 	HandleMessage_ConnectLink_AppointmentList(msgdata);
                 	break;
                 default:
@@ -998,7 +996,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		
 			
 			if (msgend < rxdata.length()){
-				headstart =  rxdata.indexof(234,msgend);
+				headstart =  rxdata.indexof(RMSProtocol.HEADERSTART,msgend);
 			} else {
 				headstart = -1;
 			}
@@ -1479,11 +1477,7 @@ public class RMSClient implements ManagedIPPortEventListener,RMSCommunications, 
 		}
 		
 		public Parameter FindParameter(String paramid){
-			Parameter foundParameter = (Parameter)Params.get(paramid);				
-			if (foundParameter != null){
-				return foundParameter;
-			}
-			return null;
+			return (Parameter)Params.get(paramid);
 		}
 		
 		

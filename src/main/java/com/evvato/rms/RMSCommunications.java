@@ -371,8 +371,8 @@ public interface RMSCommunications
 
 	static class RMSPacket
 	{
-		public int MagicNumber = 8441;
-		public int ProtocolVersion = 0x0107;
+		public int MagicNumber = RMSProtocol.MAGICNUMBER;
+		public int ProtocolVersion = RMSProtocol.SUPPORTED_VERSION;
 		public int DataLength;
 		public int Flags;
 		public int Routing;
@@ -382,17 +382,17 @@ public interface RMSCommunications
 
 		public RMSPacket()
 		{
-			MagicNumber = 8441;
-			ProtocolVersion = 0x0107;
+			MagicNumber = RMSProtocol.MAGICNUMBER;
+			ProtocolVersion = RMSProtocol.SUPPORTED_VERSION;
 			Flags = 0;
 			SequenceNumber = 1;
-			Routing = 0x0001;
+			Routing = RMS_MsgRouting.SystemManager;
 		}
 		
 		public RMSPacket(int routing)
 		{
-			MagicNumber = 8441;
-			ProtocolVersion = 0x0107;
+			MagicNumber = RMSProtocol.MAGICNUMBER;
+			ProtocolVersion = RMSProtocol.SUPPORTED_VERSION;
 			Flags = 0;
 			SequenceNumber = 1;
 			Routing = routing;
@@ -722,11 +722,9 @@ public interface RMSCommunications
 
 	                    int[] newArray = new int[stringlen];
 
-	                    int nPos = 0;
 	                    for(int n = 0; n < stringlen; n++)
 	                    {
-	                    	newArray[nPos] = sChars.UByteAt(n);
-	                        nPos++;
+	                    	newArray[n] = sChars.UByteAt(n);
 	                    }
 
 	                    return newArray;

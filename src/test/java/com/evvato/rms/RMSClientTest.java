@@ -46,7 +46,7 @@ public class RMSClientTest implements RMSCommunications {
 		Socket client = server.accept();
 		client.setSoTimeout(5000);
 		RMSPacket ping = new RMSPacket();
-		ping.MessageType = 2;
+		ping.MessageType = RMS_MsgType.Ping;
 		ping.MessageData = new byte[0];
 		byte[] bytes = RMSProtocol.CreatePacketWithHeader(ping);
 		OutputStream out = client.getOutputStream();
@@ -59,12 +59,12 @@ public class RMSClientTest implements RMSCommunications {
 		ByteBuffer rx = new ByteBuffer();
 		InputStream in = client.getInputStream();
 		byte[] buf = new byte[4096];
-		while (true) {										// the client's packets, until a pong (3)
+		while (true) {										// the client's packets, until a pong
 			int n = in.read(buf);
 			if (n < 0) fail("no pong");
 			rx.append(buf, 0, n);
-			for (int start = rx.indexof(234); start >= 0 && start + 23 <= rx.length(); start = rx.indexof(234, start + 1))
-				if (rx.UByteAt(start + 22) == 235 && RMSProtocol.Decode_16bitValue(rx.substring(start + 19, start + 22)) == 3)
+			for (int start = rx.indexof(RMSProtocol.HEADERSTART); start >= 0 && start + 23 <= rx.length(); start = rx.indexof(RMSProtocol.HEADERSTART, start + 1))
+				if (rx.UByteAt(start + 22) == RMSProtocol.HEADEREND && RMSProtocol.Decode_16bitValue(rx.substring(start + 19, start + 22)) == RMS_MsgType.Pong)
 					return;
 		}
 	}

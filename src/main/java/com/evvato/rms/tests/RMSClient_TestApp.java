@@ -6,11 +6,5 @@ public class RMSClient_TestApp
     {
         RMSClient_TestClass rmsclienttest = new RMSClient_TestClass();
         rmsclienttest.Run();
-
-        if (rmsclienttest != null)
-        {
-            int count = 0;
-            count++;
-        }
     }
 }

@@ -14,7 +14,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 
 	int m_LampHours = 100;
 	int m_ProjPower = 0;
-    int m_KaypadOnline = 0;
+    int m_KeypadOnline = 0;
 
 	String devKeypad = "NovaraKeypad";
 	String dev01Projector = "D01.Projector";
@@ -191,12 +191,6 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 	    pmsg.append(rmsclient.getIPAddress());
 	    pmsg.append("]: LOG-INFO> ");
 	    pmsg.append(entrytext);
-
-		if (entrytext.indexOf("IPPort.Debug") != -1)
-		{
-			int count = 0;
-			count++;
-		}
         System.out.println(pmsg);
 	}
 
@@ -221,8 +215,8 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
 			m_ProjPower = (m_ProjPower == 0) ? 1 : 0;
 			rmsClient.SetStockParam_DevicePower(dev01Projector, (m_ProjPower == 1));
 
-            m_KaypadOnline = (m_KaypadOnline == 0) ? 1 : 0;
-            rmsClient.SetStockParam_DeviceOnline(devKeypad, (m_KaypadOnline == 1));
+            m_KeypadOnline = (m_KeypadOnline == 0) ? 1 : 0;
+            rmsClient.SetStockParam_DeviceOnline(devKeypad, (m_KeypadOnline == 1));
     	}
     }
 

@@ -197,7 +197,7 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 					if (bm != null)
 					{
 						Logger_InfoEntry("Main", MessageFormat.format("Creating Unit ''{0}''", UnitName));
-						bm.CreateNewBridge(UnitHost, (int)Port, Mac, UnitName, true, _usingdebug);
+						bm.CreateNewBridge(UnitHost, Port, Mac, UnitName, true, _usingdebug);
 					}
 					else
 					{
@@ -210,8 +210,8 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 
 			// Setup schedule timer
 	    	m_tmrScheduleCheck = new Timer(this);
-	    	m_tmrScheduleCheck.setInterval(60000L);
-	    	m_tmrScheduleCheck.setRepeat(-1);
+	    	m_tmrScheduleCheck.setInterval(Timer.ONE_MINUTE);
+	    	m_tmrScheduleCheck.setRepeat(Timer.INFINITE);
 	    	m_tmrScheduleCheck.start();
     	}
     	else
@@ -287,7 +287,7 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 
 	private void SetLEDStatus()
 	{
-		int m_totalkeypadsonline = m_KeypadsBonjourOnline + m_KeypadsManualOnline;
+		int totalkeypadsonline = m_KeypadsBonjourOnline + m_KeypadsManualOnline;
 			m_LED1Status = 1;
 			m_LED2Status = 0;
 			m_LED3Status = 0;
@@ -300,17 +300,17 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 					m_LED2Status = 1;
 				}				
 
-				if (m_totalkeypadsonline < m_TotalKeypadsCreated)
+				if (totalkeypadsonline < m_TotalKeypadsCreated)
 				{
-					if (m_totalkeypadsonline > 0) m_LED3Status = 1;
+					if (totalkeypadsonline > 0) m_LED3Status = 1;
 					m_LED4Status = 1;
 				}
-				else if (m_totalkeypadsonline == m_TotalKeypadsCreated)
+				else if (totalkeypadsonline == m_TotalKeypadsCreated)
 				{
 					m_LED3Status = 0;
 					m_LED4Status = 0;
 				}
-				else if (m_totalkeypadsonline > 0)
+				else if (totalkeypadsonline > 0)
 				{
 					m_LED3Status = 1;
 				}
@@ -434,7 +434,7 @@ public class MainApplication implements TimerEventListener, LoggerDaemonEventHan
 		if (bm != null)
 		{
 			Logger_InfoEntry("Bonjour", MessageFormat.format("Adding KP ''{0}''", name));
-			bm.CreateNewBridge(ipaddress, (int)port, "", name, false, _usingdebug);
+			bm.CreateNewBridge(ipaddress, port, "", name, false, _usingdebug);
 		}
 		else
 		{

@@ -255,11 +255,11 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 					{
 						if (state.get_MatchValuesList().length() > 0)
 						{
-							m_RMSComm.AddDeviceIndexParameter_Simple(sDevID, stateName.toUpperCase(), stateName, state.get_MatchValuesList());
+							m_RMSComm.AddDeviceIndexParameter_Simple(sDevID, stateName, stateName, state.get_MatchValuesList());
 						}
 						else
 						{
-							m_RMSComm.AddDeviceIndexParameter_Simple(sDevID, stateName.toUpperCase(), stateName, "");
+							m_RMSComm.AddDeviceIndexParameter_Simple(sDevID, stateName, stateName, "");
 						}
 					}
 				}
@@ -289,7 +289,7 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 		}
 	}
 	
-	private void rms_Device_ExectuteFunction(RMSClient rmsClient, String deviceid, String functionid)
+	private void rms_Device_ExecuteFunction(RMSClient rmsClient, String deviceid, String functionid)
 	{
 		m_Logger.infoEntry(
 				MessageFormat.format("Received Function Execute request from RMS. DeviceID: {0} FunctionID: {1}.", deviceid, functionid));
@@ -317,7 +317,7 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 		else
 		{
 			if (m_Logger != null)
-				m_Logger.errorEntry("rms_Device_ExectuteFunction: m_KeypadComm == null");
+				m_Logger.errorEntry("rms_Device_ExecuteFunction: m_KeypadComm == null");
 		}
 	}
 
@@ -479,7 +479,7 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 			else
 			{
 				// Simple parameter.
-				m_RMSComm.UpdateDeviceParameterValue(sDeviceId, paramName.toUpperCase(), statusValue);
+				m_RMSComm.UpdateDeviceParameterValue(sDeviceId, paramName, statusValue);
 			}
 		}
 		else
@@ -514,7 +514,7 @@ public class BridgeItem implements KeypadEventListener, RMSClientEventListener,
 	public void RMSClient_handleExecuteDeviceFunction(RMSClient rmsClient,
 	        String deviceid, String functionid)
 	{
-		rms_Device_ExectuteFunction(rmsClient, deviceid, functionid);	
+		rms_Device_ExecuteFunction(rmsClient, deviceid, functionid);	
 	}
 
 	public void RMSClient_handleLogEntry_Error(RMSClient rmsclient, String entrytext)

@@ -173,7 +173,7 @@ public class BridgeManager implements BridgeItemEventListener
 	{
 		m_defaultRMSServerAddr = _defaultrmsserver;
 	}
-	public String get_DefaultEMSServer()
+	public String get_DefaultRMSServer()
 	{
 		return m_defaultRMSServerAddr;
 	}

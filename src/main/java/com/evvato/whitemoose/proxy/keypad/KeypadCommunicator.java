@@ -2,6 +2,9 @@ package com.evvato.whitemoose.proxy.keypad;
 
 import com.evvato.whitemoose.proxy.communications.ClientInfo;
 import com.evvato.whitemoose.proxy.communications.DiagnosticHelper;
+import com.evvato.whitemoose.proxy.communications.FIELDID;
+import com.evvato.whitemoose.proxy.communications.MSGID;
+import com.evvato.whitemoose.proxy.communications.MSGTYPE;
 import com.evvato.whitemoose.proxy.communications.PKDataField;
 import com.evvato.whitemoose.proxy.communications.PKMessage;
 import com.evvato.whitemoose.proxy.keypad.structures.ButtonMacroPair;
@@ -253,45 +256,45 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             int msgid = message.getMsgID();
             switch (msgid)
             {
-                case 144:
+                case MSGID.PING:
                     {
                         HandleMsg_PING();
                         break;
                     }
-                case 145:
+                case MSGID.PONG:
                     {
                         HandleMsg_PONG();
                          break;
                     }
-                case 17:
+                case MSGID.KEYPAD_INFO:
                     {
                         HandleMsg_KEYPAD_INFO(message);
                          break;
                     }
-                case 85:
+                case MSGID.KEYPAD_STATUS:
                     {
                         HandleMsg_KEYPAD_STATUS(message);
                         break ;
                     }
-                case 68:
+                case MSGID.DEVICE_STATUS:
                     {
                         HandleMsg_DEVICE_STATUS(message);
                         break ;
                     }
-                case 34:
+                case MSGID.KEYPAD_DETAIL:
                     {
                         _currentDeviceID = 1;
                         HandleMsg_KEYPAD_DETAIL(message);
                         break ;
                     }
-                case 51:
+                case MSGID.DEVICE_DETAIL:
                     {
                         HandleMsg_DEVICE_DETAIL(message);
                         break ;
                     }
-                case 147:
+                case MSGID.COMMS_STATE:
                     {
-                        HangleMsg_COMMS_STATUS(message);
+                        HandleMsg_COMMS_STATUS(message);
                         break ;
                     }
                 default:
@@ -307,7 +310,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
         }
     }
 
-    private void HangleMsg_COMMS_STATUS(PKMessage message)
+    private void HandleMsg_COMMS_STATUS(PKMessage message)
     {
         int status = message.GetField_Value8(0);
         String description = message.GetField_Text(1);
@@ -340,37 +343,37 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             PKDataField f = message.GetField(n);
             switch (f.getFieldID())
             {
-                case 1:
+                case FIELDID.KEYPAD_NAME:
                 {
                 _keypadinfo.UnitName = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: KEYPAD_NAME   : {0}", _keypadinfo.UnitName ));
                     break;
                 }
-                case 2:
+                case FIELDID.KEYPAD_MODEL:
                 {
                     _keypadinfo.UnitModel = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: KEYPAD_MODEL  : {0}", _keypadinfo.UnitModel ));
                     break;
                 }
-                case 3:
+                case FIELDID.BUTTON_COUNT:
                 {
                     _keypadinfo.ButtonCount = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: BUTTONCOUNT   : {0}", new Integer(_keypadinfo.ButtonCount) ));
                     break;
                 }
-                case 4:
+                case FIELDID.INPUT_PORT_COUNT:
                 {
                     _keypadinfo.InPortCount = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: INPORTCOUNT   : {0}", new Integer(_keypadinfo.InPortCount) ));
                     break;
                 }
-                case 5:
+                case FIELDID.DEVICE_COUNT:
                 {
                     _keypadinfo.DeviceCount = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: DEVICECOUNT   : {0}", new Integer(_keypadinfo.DeviceCount) ));
                     break;
                 }
-                case 6:
+                case FIELDID.RMS_SERVER:
                 {
                     _keypadinfo.RMSServer = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: RMSSERVER     : {0}", _keypadinfo.RMSServer ));
@@ -381,38 +384,38 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                     m_Logger.errorEntry("-127 Byte Error");
                     break;
                 }
-                case 116:
+                case FIELDID.CLIENT_SERIAL:
                 {
                     _keypadinfo.UnitSerialNo = f.getText();
                     RaiseEvent_Keypad_SerialNumber_Received(this.getIPAddress(), _keypadinfo.UnitSerialNo);
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: SERIALNO      : {0}", _keypadinfo.UnitSerialNo ));
                     break;
                 }
-                case 117:
+                case FIELDID.CLIENT_SOFTVERSION:
                 {
                     _keypadinfo.UnitSoftVersion = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: SOFTVERSION   : {0}", _keypadinfo.UnitSoftVersion ));
                     break;
                 }
-                case 118:
+                case FIELDID.CLIENT_HARDVERSION:
                 {
                     _keypadinfo.UnitHardVersion = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: HARDVERSION   : {0}", _keypadinfo.UnitHardVersion ));
                     break;
                 }
-                case 128:
+                case FIELDID.CLIENT_LOCATION:
                 {
                     _keypadinfo.UnitLocation = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: LOCATION      : {0}", _keypadinfo.UnitLocation ));
                     break;
                 }
-                case 129:
+                case FIELDID.CLIENT_OWNER:
                 {
                     _keypadinfo.UnitOwner = f.getText();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: OWNER         : {0}", _keypadinfo.UnitOwner ));
                     break;
                 }
-                case 130:
+                case FIELDID.CLIENT_TIMEZONE:
                 {
                     _keypadinfo.UnitTimeZoneID = f.getValue16();
                     m_Logger.infoEntry(MessageFormat.format("RX KEYPAD_INFO: TIMEZONE      : {0}", new Integer(_keypadinfo.UnitTimeZoneID) ));
@@ -440,7 +443,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             PKDataField f = message.GetField(n);
             switch (f.getFieldID())
             {
-                case 80:
+                case FIELDID.BUTTON_COLOUR:
                 {
                     int[] o = f.getValue8Array();
                     KeypadColour kpc = new KeypadColour(o[0], o[1], o[2]);
@@ -450,42 +453,42 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                     RaiseEvent_Keypad_Status_Button_Colour(f.getIndex(), kpc);
                     break;
                 }
-                case 82:
+                case FIELDID.INPUT_PORT_STATE:
                 {
                     int nState = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("INPUT_PORT_STATE {0} {1}", new Integer(f.getIndex()), new Integer(nState) ));
                     RaiseEvent_Keypad_Status_InputPortState(f.getIndex(), nState);
                     break;
                 }
-                case 83:
+                case FIELDID.OUTPUT_PORT_STATE:
                 {
                     int nState = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("OUTPORT_PORT_STATE {0} {1}", new Integer(f.getIndex()), new Integer(nState) ));
                     RaiseEvent_Keypad_Status_OutPortState(f.getIndex(), nState);
                     break;
                 }
-                case 84:
+                case FIELDID.RELAY_STATE_CHANGE:
                 {
                     int nState = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("RELAY_STATE_CHANGE {0} {1}", new Integer(f.getIndex()), new Integer(nState) ));
                     RaiseEvent_Keypad_Status_RelayState(f.getIndex(), nState);
                     break;
                 }
-                case 85:
+                case FIELDID.BUTTON_STATE:
                 {
                     int nState = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("BUTTON_STATE {0} {1}", new Integer(f.getIndex()), new Integer(nState) ));
                     RaiseEvent_Keypad_Status_ButtonState(f.getIndex(), nState);
                     break;
                 }
-                case 86:
+                case FIELDID.KEYPAD_BARGRAPH:
                 {
                     int nValue = f.getValue8();
                     m_Logger.infoEntry(MessageFormat.format("KEYPAD_BARGRAPH {0} {1}", new Integer(f.getIndex()), new Integer(nValue) ));
                     RaiseEvent_Keypad_Status_KeypadBargraph(f.getIndex(), nValue);
                     break;
                 }
-                case 103:
+                case FIELDID.VOLUMECHANGE:
                 {
                     int[] o = f.getValue8Array();
                     m_Logger.infoEntry(MessageFormat.format("VOLUMECHANGE {0} {1} {2}", new Integer(o[0]), new Integer(o[1]), new Integer(o[2]) ));
@@ -511,12 +514,12 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             PKDataField f = message.GetField(n);
             switch (f.getFieldID())
             {
-                case 39:
+                case FIELDID.KEYPADDEVICEID:
                 {
                     _currentkeypaddevice = f.getValue8();
                     break;
                 }
-                case 49:
+                case FIELDID.DEVICE_STATUS_VALUE:
                 {
                     int nStateIndex = f.getIndex();
                     String sStateText = f.getText();
@@ -539,7 +542,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
 
     private void HandleMsg_PING()
     {
-        PKMessage msgPONG = new PKMessage(80, 145);
+        PKMessage msgPONG = new PKMessage(MSGTYPE.PROXY, MSGID.PONG);
         m_mngIPPort.TX(msgPONG.Serialize());
         m_Logger.infoEntry(MessageFormat.format("RX PING from {0}", m_mngIPPort.getRemoteHost() ));
     }
@@ -555,7 +558,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             int index = f.getIndex() - 1;
             switch (f.getFieldID())
             {
-                case 16:
+                case FIELDID.BUTTON_NAME:
                     {
                         m_Logger.infoEntry(MessageFormat.format("BUTTON_NAME: Index {0}, Name=''{1}''", new Integer(index), f.getText() ));
                         String[] sParts = StringUtil.parse(f.getText(),"]");
@@ -577,13 +580,13 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                         }
                         break;
                     }
-                case 17:
+                case FIELDID.BUTTON_PARAMS:
                     {
                         m_Logger.infoEntry(MessageFormat.format("BUTTON_PARAMS: Index {0}, Name=''{1}''", new Integer(index), new Integer(f.getValue8()) ));
                         _keypaddetail.set_ButtonParam(index, f.getValue8());
                         break;
                     }
-                case 18:
+                case FIELDID.BACKLIGHT_COLOUR:
                     {
                         int[] o = f.getValue8Array();
                         KeypadColour kpc = new KeypadColour(o[0], o[1], o[2]);
@@ -593,7 +596,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                         _keypaddetail.set_BacklightColour(f.getIndex() - 1, kpc);
                         break;
                     }
-                case 19:
+                case FIELDID.VOLUME_PARAMS:
                     {
                             int[] o = f.getValue8Array();
                             m_Logger.infoEntry(MessageFormat.format("VOLUME_PARAMS MAX     {0}, DEFAULT {1}", new Integer(o[0]), new Integer(o[1]) ));
@@ -623,7 +626,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                 PKDataField f = message.GetField(n);
                 switch (f.getFieldID())
                 {
-                    case 39:
+                    case FIELDID.KEYPADDEVICEID:
                     {
                             _currentDeviceID = f.getValue8();
 
@@ -650,7 +653,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                             }
                         break;
                     }
-                    case 36:
+                    case FIELDID.DEVICE_STATUS_NAME:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -670,7 +673,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                             }
                         break;
                     }
-                    case 49:
+                    case FIELDID.DEVICE_STATUS_VALUE:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -689,7 +692,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                             }
                         break;
                     }
-                    case 37:
+                    case FIELDID.DEVICE_COMMAND_NAME:
                     {
 
                             if (_currentDeviceID > 0)
@@ -710,7 +713,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
 
                         break;
                     }
-                    case 38:
+                    case FIELDID.DEVICE_CMD_STRING:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -729,7 +732,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                             }
                         break;
                     }
-                    case 32:
+                    case FIELDID.DEVICE_MANUFACTURER:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -749,7 +752,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
 
                         break;
                     }
-                    case 33:
+                    case FIELDID.DEVICE_MODEL:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -769,7 +772,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
 
                         break;
                     }
-                    case 34:
+                    case FIELDID.DEVICE_TYPE:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -788,7 +791,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                             }
                         break;
                     }
-                    case 35:
+                    case FIELDID.DEVICE_LOCATION:
                     {
                             if (_currentDeviceID > 0)
                             {
@@ -861,7 +864,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
     private void SendMsg_PING()
     {
         //Keepalive
-        PKMessage msgPING = new PKMessage(80, 144);
+        PKMessage msgPING = new PKMessage(MSGTYPE.PROXY, MSGID.PING);
         m_mngIPPort.setExpectingData(true);
         m_mngIPPort.TX(msgPING.Serialize());
         if (m_mngIPPort != null)
@@ -892,8 +895,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                 m_Logger.infoEntry(MessageFormat.format("TX REQUEST_INFO to {0}", m_mngIPPort.getRemoteHost() ));
             }
 
-            PKMessage msgRequestInfo = new PKMessage(80,
-                    128);
+            PKMessage msgRequestInfo = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.REQUEST_INFO);
             m_mngIPPort.setExpectingData(true);
             m_mngIPPort.TX(msgRequestInfo.Serialize());
         }
@@ -914,9 +917,9 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX REQUEST_STATUS to {0} for Device {1}", m_mngIPPort.getRemoteHost(), new Integer(nKeypadDeviceID) ));
             }
-            PKMessage msgRequestStatus = new PKMessage(80,
-                    135);
-            msgRequestStatus.AppendField_Value8(39, 0, nKeypadDeviceID);
+            PKMessage msgRequestStatus = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.REQUEST_STATUS);
+            msgRequestStatus.AppendField_Value8(FIELDID.KEYPADDEVICEID, 0, nKeypadDeviceID);
             m_mngIPPort.TX(msgRequestStatus.Serialize());
             m_mngIPPort.setExpectingData(false);
         }
@@ -937,10 +940,10 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX BUTTON_PRESS to {0} for Button Index {1},''{2}''", m_mngIPPort.getRemoteHost(), new Integer(nButtonIndex), ButtonName ));
             }
-            PKMessage msgButtonPress = new PKMessage(80,
-                    136);
-            msgButtonPress.AppendField_Value8(10, 0, nButtonIndex);
-            msgButtonPress.AppendField_Text(16, 0, ButtonName);
+            PKMessage msgButtonPress = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.BUTTON_PRESS);
+            msgButtonPress.AppendField_Value8(FIELDID.INDEX_VALUE, 0, nButtonIndex);
+            msgButtonPress.AppendField_Text(FIELDID.BUTTON_NAME, 0, ButtonName);
             m_mngIPPort.TX(msgButtonPress.Serialize());
         }
         else
@@ -960,10 +963,10 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX BUTTON_MACRO to {0} for Button Index {1},''{2}''", m_mngIPPort.getRemoteHost(), new Integer(nButtonIndex), ButtonName ));
             }
-            PKMessage msgButtonMacro = new PKMessage(80,
-                    137);
-            msgButtonMacro.AppendField_Value8(10, 0, nButtonIndex);
-            msgButtonMacro.AppendField_Text(16, 0, ButtonName);
+            PKMessage msgButtonMacro = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.BUTTON_MACRO);
+            msgButtonMacro.AppendField_Value8(FIELDID.INDEX_VALUE, 0, nButtonIndex);
+            msgButtonMacro.AppendField_Text(FIELDID.BUTTON_NAME, 0, ButtonName);
 
             // Flattened as delay/hold pairs
             int[] nArrayOfPairs = new int[ButtonMacroPairs.length * 2];
@@ -976,7 +979,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                 nCount = nCount + 2;
             }
 
-            msgButtonMacro.AppendField_Value8Array(11, 0, nArrayOfPairs);
+            msgButtonMacro.AppendField_Value8Array(FIELDID.TIMELINE, 0, nArrayOfPairs);
             m_mngIPPort.TX(msgButtonMacro.Serialize());
         }
         else
@@ -997,11 +1000,11 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
                 m_Logger.infoEntry(MessageFormat.format("TX DEVICE_COMMAND to {0} for Device {1},''{2}''", m_mngIPPort.getRemoteHost(), new Integer(nKeypadDeviceID), CommandName ));
             }
 
-            PKMessage msgDeviceCommand = new PKMessage(80,
-                    139);
-            msgDeviceCommand.AppendField_Value8(39, 0, nKeypadDeviceID);
-            msgDeviceCommand.AppendField_Value8(10, 0, nCommandIndex);
-            msgDeviceCommand.AppendField_Text(37, 0, CommandName);
+            PKMessage msgDeviceCommand = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.DEVICE_COMMAND);
+            msgDeviceCommand.AppendField_Value8(FIELDID.KEYPADDEVICEID, 0, nKeypadDeviceID);
+            msgDeviceCommand.AppendField_Value8(FIELDID.INDEX_VALUE, 0, nCommandIndex);
+            msgDeviceCommand.AppendField_Text(FIELDID.DEVICE_COMMAND_NAME, 0, CommandName);
             m_mngIPPort.TX(msgDeviceCommand.Serialize());
         }
         else
@@ -1021,8 +1024,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX VOLUME_COMMAND to {0}, Values {1} {2} {3}", m_mngIPPort.getRemoteHost(), new Integer(nMode), new Integer(nDirection), new Integer(nValue) ));
             }
-            PKMessage msgVolumeCommand = new PKMessage(80,
-                    138);
+            PKMessage msgVolumeCommand = new PKMessage(MSGTYPE.PROXY,
+                    MSGID.VOLUME_COMMAND);
 
 
            int[] nVolumeArray = new int[3];
@@ -1030,7 +1033,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
            nVolumeArray[1]=nDirection;
            nVolumeArray[2]=nValue;
 
-            msgVolumeCommand.AppendField_Value8Array(103, 0, nVolumeArray);
+            msgVolumeCommand.AppendField_Value8Array(FIELDID.VOLUMECHANGE, 0, nVolumeArray);
             m_mngIPPort.TX(msgVolumeCommand.Serialize());
         }
         else
@@ -1050,19 +1053,19 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX CLIENT_INFO to {0}", m_mngIPPort.getRemoteHost() ));
             }
-            PKMessage msgClientInfo = new PKMessage(80, 146);
-            msgClientInfo.AppendField_Text(114, 0, m_ci.Manufacturer);
-            msgClientInfo.AppendField_Text(115, 0, m_ci.Model);
-            msgClientInfo.AppendField_Text(116, 0, m_ci.SerialNo);
+            PKMessage msgClientInfo = new PKMessage(MSGTYPE.PROXY, MSGID.CLIENT_INFO);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_MANUFACTURER, 0, m_ci.Manufacturer);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_MODEL, 0, m_ci.Model);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_SERIAL, 0, m_ci.SerialNo);
 
             int n = m_instance; //The major software version increases by 1 for every proxy instance
             String s = MessageFormat.format("{0}.0.0", new Integer(n));
 
-            msgClientInfo.AppendField_Text(117, 0, s);
-            msgClientInfo.AppendField_Text(118, 0, m_ci.HardVersion);
-            msgClientInfo.AppendField_Text(119, 0, m_ci.HostName);
-            msgClientInfo.AppendField_Text(120, 0, m_ci.PeerGroup);
-            msgClientInfo.AppendField_Text(121, 0, m_ci.ProtocolVersion);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_SOFTVERSION, 0, s);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_HARDVERSION, 0, m_ci.HardVersion);
+            msgClientInfo.AppendField_Text(FIELDID.CLIENT_HOSTNAME, 0, m_ci.HostName);
+            msgClientInfo.AppendField_Text(FIELDID.PEERGROUP, 0, m_ci.PeerGroup);
+            msgClientInfo.AppendField_Text(FIELDID.PROTOCOL_VERSION, 0, m_ci.ProtocolVersion);
 
             m_mngIPPort.setExpectingData(true);
             m_mngIPPort.TX(msgClientInfo.Serialize());
@@ -1090,8 +1093,8 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
             {
                 m_Logger.infoEntry(MessageFormat.format("TX REQUEST_DETAIL for {0} TO {1}", new Integer(nID), m_mngIPPort.getRemoteHost() ));
             }
-            PKMessage msgRequestDetail = new PKMessage(80, 130);
-            msgRequestDetail.AppendField_Value8(39, 0, nID); 
+            PKMessage msgRequestDetail = new PKMessage(MSGTYPE.PROXY, MSGID.REQUEST_DETAIL);
+            msgRequestDetail.AppendField_Value8(FIELDID.KEYPADDEVICEID, 0, nID); 
             m_mngIPPort.setExpectingData(true);
             m_mngIPPort.TX(msgRequestDetail.Serialize());
         }

@@ -39,7 +39,7 @@ public class ScheduleManager implements TimerEventListener
         m_Schedules = new Hashtable();
         m_tmrScheduleCheck = new Timer(this);
         m_tmrScheduleCheck.setInterval(10000L);
-        m_tmrScheduleCheck.setRepeat(-1);
+        m_tmrScheduleCheck.setRepeat(Timer.INFINITE);
         m_tmrScheduleCheck.start();
     }
 

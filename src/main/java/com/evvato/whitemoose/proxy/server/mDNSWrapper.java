@@ -22,7 +22,7 @@ public class mDNSWrapper implements ServiceListener, TimerEventListener {
 	private Hashtable m_keypadsfound = null;
 	private Timer m_ResolvedTimer = null;
 	private int m_countdown = 0;
-	public mDNSWrapper(mDNSWrapperEventListener eventListener, JmDNS m_Bonjour,
+	public mDNSWrapper(mDNSWrapperEventListener eventListener, JmDNS bonjour,
 			String type, String peergroup, int bonjourDelay) {
 		m_Logger = new LoggerDaemon("mDNSWrapper");
 		m_EventListener = eventListener;
@@ -32,15 +32,15 @@ public class mDNSWrapper implements ServiceListener, TimerEventListener {
 		m_countdown = 5;
 		m_ResolvedTimer = new Timer(this);
 		m_ResolvedTimer.setInterval(5310L);
-		m_ResolvedTimer.setRepeat(-1);
+		m_ResolvedTimer.setRepeat(Timer.INFINITE);
 
 	}
 
-	public boolean addListener(JmDNS m_Bonjour, String type) {
+	public boolean addListener(JmDNS bonjour, String type) {
 		boolean bResult = true;
 		try {
-			synchronized (m_Bonjour) {
-				m_Bonjour.addServiceListener(type, this);
+			synchronized (bonjour) {
+				bonjour.addServiceListener(type, this);
 			}
 
 		} catch (Exception ex) {

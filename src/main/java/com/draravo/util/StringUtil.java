@@ -17,7 +17,7 @@ public class StringUtil {
 	   String value[] = new String[tokenizer.countTokens()];
        int count = 0;
        while (tokenizer.hasMoreTokens()) {
-    	   value[count++] = (String)(tokenizer.nextToken());
+    	   value[count++] = tokenizer.nextToken();
        }
        return value;
    }
@@ -186,8 +186,7 @@ public class StringUtil {
 
 	public static final String RemoveString(ObjectRef rStr, int count)
 	{
-		String result = "";
-	    result = rStr.toString().substring(0,count);
+		String result = rStr.toString().substring(0,count);
 	    rStr.valueOf( rStr.toString().substring(count) );
 		return result;
 	}
@@ -208,12 +207,12 @@ public class StringUtil {
     * @return byte[]
     */
     public static final byte[] writeBytes(byte[] buf,int off,int len) {
-        byte[] bArray = (byte[])null;
+        byte[] bArray = null;
 
         if (len > 0 && off<len) {
             bArray = new byte[len-off];
             for (int i=off;i<len;i++) {
-				bArray[i-off] = (byte)buf[i];
+				bArray[i-off] = buf[i];
             }
             return( bArray );
         } else {

@@ -43,7 +43,7 @@ public class ManagedIPPort implements TimerEventListener, IPPortEventListener {
 		m_EventHandler = eventhandler;
 	    m_tmrMaintain.setInterval(ConnectState.DEFAULT_MAINTTIME);
 	    // repeat endlessly
-	    m_tmrMaintain.setRepeat(-1);
+	    m_tmrMaintain.setRepeat(Timer.INFINITE);
 
 	    m_IPPort.setDebugState(true);
 	}

@@ -22,7 +22,7 @@ public class RMSClient_TestClass implements TimerEventListener, RMSClientEventLi
     public void Run()
     {
         this.m_Timer = new Timer(this, 5000L);
-        this.m_Timer.setRepeat(-1);
+        this.m_Timer.setRepeat(Timer.INFINITE);
 
 		rmsClient = new RMSClient(this, System.getProperty("rmsclient.host", "rms.vendor.example"));
 		rmsClient.SetSystemDetails("ProxyTestSystem", "SampleVendor", "Sample-Town", "192.168.124.192", "http://www.vendor.example", "1.11", "1234567890123456789", 1);

@@ -318,7 +318,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
             prop.value = value;
             prop.key = IP_PORT;
         } else if (key.compareToIgnoreCase(POLL_TIME) == 0) {
-            prop.value = ValidateUtil.validatePollTime(value, (long)POLL_TIME_MIN, (long)POLL_TIME_MAX, (long)DEFAULT_POLL_TIME);
+            prop.value = ValidateUtil.validatePollTime(value, POLL_TIME_MIN, POLL_TIME_MAX, DEFAULT_POLL_TIME);
             prop.key = POLL_TIME;
         } else if (key.compareToIgnoreCase(DEVICE_ID) == 0) {
             prop.value = ValidateUtil.validateDeviceID(value, MIN_LVL, MAX_LVL, "00");
@@ -327,7 +327,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
             prop.value = ValidateUtil.validateTimeoutCount(value, getMaxTimeout(), DEFAULT_TIMEOUT_COUNT);
             prop.key = TIMEOUT_COUNT;
         } else if (key.compareToIgnoreCase(RECONNECT_TIME) == 0) {
-            prop.value = ValidateUtil.validateReconnnectTime(value, (long)RECONNECT_TIME_MIN, (long)RECONNECT_TIME_MAX, (long)DEFAULT_CONNECT_TIME);          
+            prop.value = ValidateUtil.validateReconnnectTime(value, RECONNECT_TIME_MIN, RECONNECT_TIME_MAX, DEFAULT_CONNECT_TIME);          
             prop.key = RECONNECT_TIME;
         } else if (key.compareToIgnoreCase(SYSTEM_DIAGNOSTIC) == 0) {
             if (NumericUtil.atoi(value) == 1) {

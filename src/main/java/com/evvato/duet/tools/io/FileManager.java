@@ -253,11 +253,11 @@ public class FileManager
 			try {
 				if (access.length() > 0) 
 				{
-					Object temp =  access.readLine();
+					String temp =  access.readLine();
 					
 					if (temp != null) 
 					{
-						buffer.append((String)temp);
+						buffer.append(temp);
 						if (lBufLen > 0 && lBufLen < buffer.length()) 
 							rStrBuffer.valueOf(buffer.substring(0, (int)lBufLen));
 						else

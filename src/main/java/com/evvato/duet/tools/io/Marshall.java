@@ -14,11 +14,11 @@ public class Marshall
         implements IBinaryMarshall {
     /* True for the type bytes used as string and array headers */
     public static final boolean skipBinaryHeader(byte type) {
-        if ((-27 != type) &&
-            (-26 != type) &&
-            (-25 != type) &&
-            (-24 != type) &&
-            (-23 != type))
+        if ((TYPE_CHAR_ARRAY != type) &&
+            (TYPE_WORD_ARRAY != type) &&
+            (TYPE_DWORD_ARRAY != type) &&
+            (TYPE_QWORD_ARRAY != type) &&
+            (TYPE_LONG_CHAR_ARRAY != type))
             return false;
         return true;
     }
@@ -52,7 +52,7 @@ public class Marshall
             return binaryEncodeString(buffer, false);
         else if (ref instanceof Boolean) {
             if (!skipHeader) {
-                stream.write(-31);
+                stream.write(TYPE_CHAR);
                 ++ret;
             }
             byte[] barray = new byte[1];
@@ -62,7 +62,7 @@ public class Marshall
         }
         else if (ref instanceof Byte) {
             if (!skipHeader) {
-                stream.write(-31);
+                stream.write(TYPE_CHAR);
                 ++ret;
             }
             stream.write(byteValue());
@@ -70,7 +70,7 @@ public class Marshall
         }
         else if (ref instanceof Character) {
             if (!skipHeader) {
-                stream.write(-30);
+                stream.write(TYPE_WORD);
                 ++ret;
             }
             byte[] barray = new byte[2];
@@ -80,7 +80,7 @@ public class Marshall
         }
         else if (ref instanceof Short) {
             if (!skipHeader) {
-                stream.write(-30);
+                stream.write(TYPE_WORD);
                 ++ret;
             }
             byte[] barray = new byte[2];
@@ -90,7 +90,7 @@ public class Marshall
         }
         else if (ref instanceof Integer) {
             if (!skipHeader) {
-                stream.write(-29);
+                stream.write(TYPE_DWORD);
                 ++ret;
             }
             byte[] barray = new byte[4];
@@ -100,7 +100,7 @@ public class Marshall
         }
         else if (ref instanceof Long) {
             if (!skipHeader) {
-                stream.write(-28);
+                stream.write(TYPE_QWORD);
                 ++ret;
             }
             byte[] barray = new byte[8];
@@ -110,7 +110,7 @@ public class Marshall
         }
         else if (ref instanceof Float) {
             if (!skipHeader) {
-                stream.write(-29);
+                stream.write(TYPE_DWORD);
                 ++ret;
             }
             byte[] barray = new byte[4];
@@ -120,7 +120,7 @@ public class Marshall
         }
         else if (ref instanceof Double) {
             if (!skipHeader) {
-                stream.write(-28);
+                stream.write(TYPE_QWORD);
                 ++ret;
             }
             byte[] barray = new byte[8];
@@ -167,7 +167,7 @@ public class Marshall
                 return binaryDecodeString(buffer);
             else if (ref instanceof Boolean) {
                 if ((0 != dataType) &&
-                    (-31 != dataType))
+                    (TYPE_CHAR != dataType))
                     return -1;
                 if (1 > stream.available())
                     return -2;
@@ -178,7 +178,7 @@ public class Marshall
             }
             else if (ref instanceof Byte) {
                 if ((0 != dataType) &&
-                    (-31 != dataType))
+                    (TYPE_CHAR != dataType))
                     return -1;
                 if (1 > stream.available())
                     return -2;
@@ -187,7 +187,7 @@ public class Marshall
             }
             else if (ref instanceof Character) {
                 if ((0 != dataType) &&
-                    (-30 != dataType))
+                    (TYPE_WORD != dataType))
                     return -1;
                 if (2 > stream.available())
                     return -2;
@@ -198,7 +198,7 @@ public class Marshall
             }
             else if (ref instanceof Short) {
                 if ((0 != dataType) &&
-                    (-30 != dataType))
+                    (TYPE_WORD != dataType))
                     return -1;
                 if (2 > stream.available())
                     return -2;
@@ -209,7 +209,7 @@ public class Marshall
             }
             else if (ref instanceof Integer) {
                 if ((0 != dataType) &&
-                    (-29 != dataType))
+                    (TYPE_DWORD != dataType))
                     return -1;
                 if (4 > stream.available())
                     return -2;
@@ -220,7 +220,7 @@ public class Marshall
             }
             else if (ref instanceof Long) {
                 if ((0 != dataType) &&
-                    (-28 != dataType))
+                    (TYPE_QWORD != dataType))
                     return -1;
                 if (8 > stream.available())
                     return -2;
@@ -231,7 +231,7 @@ public class Marshall
             }
             else if (ref instanceof Float) {
                 if ((0 != dataType) &&
-                    (-29 != dataType))
+                    (TYPE_DWORD != dataType))
                     return -1;
                 if (4 > stream.available())
                     return -2;
@@ -242,7 +242,7 @@ public class Marshall
             }
             else if (ref instanceof Double) {
                 if ((0 != dataType) &&
-                    (-28 != dataType))
+                    (TYPE_QWORD != dataType))
                     return -1;
                 if (8 > stream.available())
                     return -2;
@@ -275,7 +275,7 @@ public class Marshall
                 if (!wideChar) {
                     if (ba1.length < 0x10000) {
                         len= ba1.length;
-                        stream.write(-27);
+                        stream.write(TYPE_CHAR_ARRAY);
                         stream.write((byte) (len >>  8));
                         stream.write((byte) len >>  0);
                         stream.write(ba1, 0, len);
@@ -283,7 +283,7 @@ public class Marshall
                     }
                     else {
                         len = ba1.length;
-                        stream.write(-23);
+                        stream.write(TYPE_LONG_CHAR_ARRAY);
                         byte[] barray = new byte[4];
                         Bits.putInt(barray, 0, len);
                         stream.write(barray, 0, barray.length);
@@ -296,7 +296,7 @@ public class Marshall
                         byte[] ba2 = refString.getBytes("UTF-16BE");
                         if (ba2.length < 0x10000) {
                             len= ba2.length;
-                            stream.write(-26);
+                            stream.write(TYPE_WORD_ARRAY);
                             stream.write((byte) (len >>  8));
                             stream.write((byte) len >>  0);
                             stream.write(ba2, 0, len);
@@ -336,7 +336,7 @@ public class Marshall
         ByteArrayInputStream stream = new ByteArrayInputStream(buffer.stringValue().getBytes(StandardCharsets.ISO_8859_1));
         byte dataType = (byte) stream.read();
         switch (dataType) {
-            case -27: {
+            case TYPE_CHAR_ARRAY: {
                 if (2 > stream.available())
                     return -2;
                 int len = stream.read();
@@ -360,7 +360,7 @@ public class Marshall
                 }
                 break;
             }
-            case -26: {
+            case TYPE_WORD_ARRAY: {
                 if (2 > stream.available())
                     return -2;
                 int len = stream.read();
@@ -384,7 +384,7 @@ public class Marshall
                 }
                 break;
             }
-            case -23: {
+            case TYPE_LONG_CHAR_ARRAY: {
             if (4 > stream.available())
                 return -2;
             byte[] barray = new byte[4];

@@ -58,7 +58,7 @@ public class MarshallUtil {
                 int len = encodeArray.length;
                 if (ObjectType.STRING.equals(encodeArray[i].getType()) ||
                     ObjectType.OBJECT.equals(encodeArray[i].getType())) {
-                    stream.write(-20);
+                    stream.write(IBinaryMarshall.TYPE_ARRAY);
                     stream.write((byte) (len >> 24));
                     stream.write((byte) (len >> 16));
                     stream.write((byte) (len >>  8));
@@ -67,21 +67,21 @@ public class MarshallUtil {
                 }
                 else {
                     if (ObjectType.BOOL.equals(encodeArray[i].getType()))
-                        stream.write(-27);
+                        stream.write(IBinaryMarshall.TYPE_CHAR_ARRAY);
                     else if (ObjectType.BYTE.equals(encodeArray[i].getType()))
-                        stream.write(-27);
+                        stream.write(IBinaryMarshall.TYPE_CHAR_ARRAY);
                     else if (ObjectType.CHAR.equals(encodeArray[i].getType()))
-                        stream.write(-26);
+                        stream.write(IBinaryMarshall.TYPE_WORD_ARRAY);
                     else if (ObjectType.SHORT.equals(encodeArray[i].getType()))
-                        stream.write(-26);
+                        stream.write(IBinaryMarshall.TYPE_WORD_ARRAY);
                     else if (ObjectType.INTEGER.equals(encodeArray[i].getType()))
-                        stream.write(-25);
+                        stream.write(IBinaryMarshall.TYPE_DWORD_ARRAY);
                     else if (ObjectType.LONG.equals(encodeArray[i].getType()))
-                        stream.write(-24);
+                        stream.write(IBinaryMarshall.TYPE_QWORD_ARRAY);
                     else if (ObjectType.FLOAT.equals(encodeArray[i].getType()))
-                        stream.write(-25);
+                        stream.write(IBinaryMarshall.TYPE_DWORD_ARRAY);
                     else if (ObjectType.DOUBLE.equals(encodeArray[i].getType()))
-                        stream.write(-24);
+                        stream.write(IBinaryMarshall.TYPE_QWORD_ARRAY);
                     stream.write((byte) (len >>  8));
                     stream.write((byte) (len >>  0));
                     rPos.valueOf(rPos.toInt() + 3);

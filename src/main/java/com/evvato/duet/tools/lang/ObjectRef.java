@@ -819,7 +819,7 @@ public class ObjectRef {
 				}
 			}
 			else if (ref instanceof Boolean) {
-				l = (long)((booleanValue()) ? 1 : 0);
+				l = (booleanValue()) ? 1 : 0;
 			}
 			else if (ref instanceof Byte) {
 				l = byteValue();
@@ -873,19 +873,19 @@ public class ObjectRef {
 				f = (float)((booleanValue()) ? 1.0 : 0.0);
 			}
 			else if (ref instanceof Byte) {
-				f = (float)byteValue();
+				f = byteValue();
 			}
 			else if (ref instanceof Character) {
-				f = (float)charValue();
+				f = charValue();
 			}
 			else if (ref instanceof Short) {
-				f = (float)shortValue();
+				f = shortValue();
 			}
 			else if (ref instanceof Integer) {
-				f = (float)intValue();
+				f = intValue();
 			}
 			else if (ref instanceof Long) {
-				f = (float)longValue();
+				f = longValue();
 			}
 			else if (ref instanceof Float) {
 				f = floatValue();
@@ -914,32 +914,32 @@ public class ObjectRef {
 				String	val = (String)ref;
 
 				if (val.equals("true")) {
-					d = (double)1.0;
+					d = 1.0;
 				}
 				else if (!val.equals("false")) {
 					d = Double.parseDouble(val);
 				}
 			}
 			else if (ref instanceof Boolean) {
-				d = (double)((booleanValue()) ? 1.0 : 0.0);
+				d = (booleanValue()) ? 1.0 : 0.0;
 			}
 			else if (ref instanceof Byte) {
-				d = (double)byteValue();
+				d = byteValue();
 			}
 			else if (ref instanceof Character) {
-				d = (double)charValue();
+				d = charValue();
 			}
 			else if (ref instanceof Short) {
-				d = (double)shortValue();
+				d = shortValue();
 			}
 			else if (ref instanceof Integer) {
-				d = (double)intValue();
+				d = intValue();
 			}
 			else if (ref instanceof Long) {
-				d = (double)longValue();
+				d = longValue();
 			}
 			else if (ref instanceof Float) {
-				d = (double)floatValue();
+				d = floatValue();
 			}
 			else if (ref instanceof Double) {
 				d = doubleValue();

@@ -1146,8 +1146,7 @@ public class DeviceUtil implements TimelineListener, TimerListener, SocketConnec
             error("Virtual device not found");
             return null;
         }
-        DPS virtualDPS = new DPS(vdStr);
-        return virtualDPS;
+        return new DPS(vdStr);
     }
 
     public int getAdvancedIndex(DPS eventDPS) {

@@ -155,8 +155,7 @@ public abstract class VirtualPreAmpComponent extends PreAmpComponentImpl impleme
     {
         logEntry("getSurroundModeProperty(int)");
         SurroundMode surroundMode = getSurroundMode(nSurroundModeSelect);
-        String prop = formatSurroundSoundProperty(surroundMode, nSurroundModeSelect);
-        return prop;
+        return formatSurroundSoundProperty(surroundMode, nSurroundModeSelect);
     }
 
     protected HashMap getSurroundModes()

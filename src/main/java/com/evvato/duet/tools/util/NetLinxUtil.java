@@ -212,8 +212,7 @@ public static final boolean Wait(WaitTimer timer) {
 
 public static final int RandomNumber(int number) {
   Random rand=new Random();
-  int n=rand.nextInt(number);
-  return n;
+  return rand.nextInt(number);
 }
 
 public static final long MinValue(long first, long second) {

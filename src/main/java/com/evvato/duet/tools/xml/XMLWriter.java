@@ -6,17 +6,16 @@ import java.io.OutputStream;
 public class XMLWriter {
 
       byte[] term = "\r\n".getBytes();
-      StringBuffer temp = new StringBuffer();
+      StringBuffer text = new StringBuffer();
 
    public XMLWriter () {}
 
    public void writeVersion( OutputStream out ) throws IOException {
       out.write("<?xml version=\"1.0\"?>".getBytes());
       out.write(term);
-      temp = null;
-      temp = new StringBuffer();
-      temp.append("<?xml version=\"1.0\"?>");
-      temp.append("\n");
+      text = new StringBuffer();
+      text.append("<?xml version=\"1.0\"?>");
+      text.append("\n");
    }
 
    public void writeStyleSheet( OutputStream out, String jtype, String jhref ) throws IOException {
@@ -24,8 +23,8 @@ public class XMLWriter {
       String stylesheet = "<?xml-stylesheet type=\"" + jtype + "\" href=\"" + jhref + "\"?>";
       out.write(stylesheet.getBytes());
       out.write(term);
-      temp.append(stylesheet);
-      temp.append("\n");
+      text.append(stylesheet);
+      text.append("\n");
    }
 
    public void writeStartTag( OutputStream out, String tag ) throws IOException {
@@ -33,8 +32,8 @@ public class XMLWriter {
       String out_tag = "<" + tag + ">";
       out.write(out_tag.getBytes());
       out.write(term);
-      temp.append(out_tag);
-      temp.append("\n");
+      text.append(out_tag);
+      text.append("\n");
    }
 
    public void writeEndTag( OutputStream out, String tag ) throws IOException {
@@ -42,8 +41,8 @@ public class XMLWriter {
       String out_tag = "</" + tag + ">";
       out.write(out_tag.getBytes());
       out.write(term);
-      temp.append(out_tag);
-      temp.append("\n");
+      text.append(out_tag);
+      text.append("\n");
    }
 
    public void writeEntireElement( OutputStream out, String tag, String value ) throws IOException {
@@ -57,10 +56,10 @@ public class XMLWriter {
       out.write( val );
       out.write( end_tag.getBytes() );
       out.write( term );
-      temp.append(start_tag);
-      temp.append(value);
-      temp.append(end_tag);
-      temp.append("\n");
+      text.append(start_tag);
+      text.append(value);
+      text.append(end_tag);
+      text.append("\n");
    }
 
    public void writeEntireElement( OutputStream out, String tag, int value ) throws IOException {
@@ -72,10 +71,10 @@ public class XMLWriter {
       out.write(val);
       out.write(end_tag.getBytes());
       out.write(term);
-      temp.append(start_tag);
-      temp.append(value+"");
-      temp.append(end_tag);
-      temp.append("\n");
+      text.append(start_tag);
+      text.append(value+"");
+      text.append(end_tag);
+      text.append("\n");
    }
 
    public void writeEntireElement( OutputStream out, String tag, boolean value ) throws IOException {
@@ -91,13 +90,13 @@ public class XMLWriter {
       out.write( val );
       out.write( end_tag.getBytes() );
       out.write( term );
-      temp.append(start_tag);
-      temp.append(sbool);
-      temp.append(end_tag);
-      temp.append("\n");
+      text.append(start_tag);
+      text.append(sbool);
+      text.append(end_tag);
+      text.append("\n");
    }
 
    public String toString(){
-      return temp.toString();
+      return text.toString();
    }
 }

@@ -60,8 +60,7 @@ public abstract class VirtualPreAmpComponent extends PreAmpComponentImpl impleme
             _surroundModes.put(surroundSelection, surroundMode);
             //convert _surroundModes to a list and fire the event...
             Map sortedMap = new TreeMap(_surroundModes);
-            List listValues = null;
-            listValues = Collections.unmodifiableList(Arrays.asList(sortedMap.values().toArray()));
+            List listValues = Collections.unmodifiableList(Arrays.asList(sortedMap.values().toArray()));
             super.setSurroundModeList(listValues);
             //fire event to send property value for param 1 (surroundModeNumber)
             processAddSurroundModeEvent(surroundSelection, surroundMode.getName());

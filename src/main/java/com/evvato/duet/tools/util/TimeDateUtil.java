@@ -52,11 +52,7 @@ public class TimeDateUtil
 
     public static final long nanoTime()
     {
-        long lNanoTime = 0;
-
-        lNanoTime = System.currentTimeMillis() * 1000000;
-
-        return lNanoTime;
+        return System.currentTimeMillis() * 1000000;
     }
 
     /**
@@ -380,7 +376,7 @@ public class TimeDateUtil
         rnMin.valueOf(nDiffMins);
         long nDiffHours = nDiffMillis / ONE_HOUR;
         rnHour.valueOf(nDiffHours);
-        return TimeSerial(nDiffHours, nDiffMins % 60, nDiffSecs % 60);
+        return TimeSerial(nDiffHours, nDiffMins % TDL_MINUTES_PER_HOUR, nDiffSecs % TDL_SECONDS_PER_MINUTE);
     }
 
 

@@ -161,9 +161,7 @@ public class XMLNode {
 
    public Tag getNextTag( String name ) {
 
-      Tag tag = null;
-
-      tag = getTag(name);
+      Tag tag = getTag(name);
 
       if ( tag == null ) {
 
@@ -199,9 +197,7 @@ public class XMLNode {
 
    public XMLNode getNextNode( String name ) {
 
-      XMLNode node = null;
-
-      node = getNode(name);
+      XMLNode node = getNode(name);
 
       if ( node == null ) {
 
@@ -257,9 +253,7 @@ public class XMLNode {
 
    public XMLNode getNextNode( Tag tag ) {
 
-      XMLNode node = null;
-
-      node = getNode(tag);
+      XMLNode node = getNode(tag);
 
       if ( node == null ) {
          synchronized ( this ) {

@@ -442,11 +442,10 @@ public void KeypadCommunicator_handleKeypadInputPortState(KeypadCommunicator com
 		}
 	}
 
-	public void KeypadCommunicator_handleDeviceStatus(KeypadCommunicator keypadCommunicator, int deviceid, int nStatusIndex, String statusData)
+	public void KeypadCommunicator_handleDeviceStatus(KeypadCommunicator keypadCommunicator, int deviceid, int statusid, String statusData)
 	{
 		if (this._devices != null)
 		{
-			int statusid = nStatusIndex;
 			Device dev = (Device) this._devices.get(new Integer(deviceid));
 			if (dev != null)
 			{

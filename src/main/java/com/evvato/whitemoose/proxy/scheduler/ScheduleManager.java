@@ -45,8 +45,8 @@ public class ScheduleManager implements TimerEventListener
 
     public void AddNodeSchedule(ScheduleItem sched)
     {
-        ScheduleItem antsched = (ScheduleItem)m_Schedules.get(new Integer(sched.get_ID()));
-        if(antsched!=null)
+        ScheduleItem existing = (ScheduleItem)m_Schedules.get(new Integer(sched.get_ID()));
+        if(existing!=null)
             return;
 
         m_logger.infoEntry(new StringBuffer("Adding ").append(sched.get_DisplayName()).toString());
@@ -103,9 +103,7 @@ public class ScheduleManager implements TimerEventListener
 
         while(items.hasMoreElements())
         {
-            BridgeItem bi;
-
-            bi = (BridgeItem)items.nextElement();
+            BridgeItem bi = (BridgeItem)items.nextElement();
 
             Hashtable appointments = bi.getAppointments();
             if(appointments !=null)

@@ -141,15 +141,12 @@ public class IPDaemon
  */
 	private String MakeConnectionID(Socket clientsocket)
 	{
-		String connid;
-
 		InetSocketAddress addr = (InetSocketAddress)clientsocket.getRemoteSocketAddress();
-		StringBuffer connid2 = new StringBuffer();
-		connid2.append(addr.getAddress().getHostAddress());
-		connid2.append(':');
-		connid2.append(addr.getPort());
-		connid = connid2.toString();
-		return connid;
+		StringBuffer connid = new StringBuffer();
+		connid.append(addr.getAddress().getHostAddress());
+		connid.append(':');
+		connid.append(addr.getPort());
+		return connid.toString();
 	}
 /**
  * Adds a client to our list.
@@ -517,7 +514,7 @@ public class IPDaemon
 			m_addr = (InetSocketAddress)clientsocket.getRemoteSocketAddress();
 			m_port = clientsocket.getPort();
 			// set defaults...
-			m_timeout = 0;
+			m_timeout = IPDaemon.INFINITE;
 			m_bufferSize = 8192;
 			m_addrStr = m_addr.getAddress().getHostAddress();
             }
@@ -684,7 +681,7 @@ public class IPDaemon
 		{
 			if (m_socket != null)
 			{
-				if (m_timeout != 0)
+				if (m_timeout != IPDaemon.INFINITE)
 					m_socket.setSoTimeout(m_timeout);
 				/*********************************************/
 				// The input and output streams are used in the
@@ -695,8 +692,8 @@ public class IPDaemon
 				m_connected = m_socket.isConnected();
 				m_isAttached = true;
 				debugOut("attachSocket(): attached to socket sucessfully");
-				raiseEvent_ConnectionStatus("Connected Ok.", "Connection established Ok", IPDaemon.INFINITE);
-				raiseEvent_Connected("Connected Ok.", IPDaemon.INFINITE);
+				raiseEvent_ConnectionStatus("Connected Ok.", "Connection established Ok", 0);
+				raiseEvent_Connected("Connected Ok.", 0);
 				raiseEvent_ReadyToSend();
 			}
 			else
@@ -724,7 +721,7 @@ public class IPDaemon
 				if (m_debug)
 					ioex2.printStackTrace();
 			}
-			raiseEvent_Error(new StringBuffer().append("Attachment failed. ").append(ioex.getMessage()).toString(), IPDaemon.INFINITE);
+			raiseEvent_Error(new StringBuffer().append("Attachment failed. ").append(ioex.getMessage()).toString(), 0);
 		}
 	}
 
@@ -975,7 +972,7 @@ public class IPDaemon
 									/*********************************************/
 									// Any exception here is bad...we gotta close the socket..
 									/*********************************************/
-									raiseEvent_Error(ioex.getMessage(), IPDaemon.INFINITE);
+									raiseEvent_Error(ioex.getMessage(), 0);
 									debugOut("run(): IOException. Closing socket...");
 									/*********************************************/
 									// Close the socket. The application will
@@ -986,8 +983,8 @@ public class IPDaemon
 									m_connected = false;
 									disconnect();
 									flushQueue(false);
-									raiseEvent_ConnectionStatus("Disconnected Ok.", "Destroyed connection.", IPDaemon.INFINITE);
-									raiseEvent_Disconnected("Disconnected Ok.", IPDaemon.INFINITE);
+									raiseEvent_ConnectionStatus("Disconnected Ok.", "Destroyed connection.", 0);
+									raiseEvent_Disconnected("Disconnected Ok.", 0);
 								}
 
 								if  (lNoException)
@@ -1007,8 +1004,8 @@ public class IPDaemon
 										// see if the last char is a CR or LF...that should be
 										// a pretty good indicator that we have a complete message...
 										/*********************************************/
-										boolean EOL = (temp.endsWith("\n") || temp.endsWith("\r")) ? true : false;
-										debugOut(new StringBuffer().append("RX-DATA[").append(bytesRead).append("]: ").append(new String(m_readBuff, 0, bytesRead)).toString());
+										boolean EOL = temp.endsWith("\n") || temp.endsWith("\r");
+										debugOut(new StringBuffer().append("RX-DATA[").append(bytesRead).append("]: ").append(temp).toString());
 										raiseEvent_DataIn(EOL, temp, Arrays.copyOf(m_readBuff, bytesRead));
 									}
 									else if (bytesRead == 0)
@@ -1024,13 +1021,13 @@ public class IPDaemon
 										if (m_socket != null)
 										{
 											disconnect();
-											raiseEvent_ConnectionStatus("Disconnected.", "Connection to host lost unexpectedly.", IPDaemon.INFINITE);
-											raiseEvent_Disconnected("Connection lost unexpectedly.", IPDaemon.INFINITE);
+											raiseEvent_ConnectionStatus("Disconnected.", "Connection to host lost unexpectedly.", 0);
+											raiseEvent_Disconnected("Connection lost unexpectedly.", 0);
 										}
 										else
 										{
-											raiseEvent_ConnectionStatus("Disconnected Ok.", "Connection to host closed succesfully.", IPDaemon.INFINITE);
-											raiseEvent_Disconnected("Disconnected Ok.", IPDaemon.INFINITE);
+											raiseEvent_ConnectionStatus("Disconnected Ok.", "Connection to host closed succesfully.", 0);
+											raiseEvent_Disconnected("Disconnected Ok.", 0);
 										}
 										flushQueue(false);
 									}
@@ -1041,8 +1038,8 @@ public class IPDaemon
 										m_connected = false;
 										disconnect();
 										flushQueue(false);
-										raiseEvent_ConnectionStatus("Disconnected Ok.", "Remote host closed the connection.", IPDaemon.INFINITE);
-										raiseEvent_Disconnected("Disconnected Ok.", IPDaemon.INFINITE);
+										raiseEvent_ConnectionStatus("Disconnected Ok.", "Remote host closed the connection.", 0);
+										raiseEvent_Disconnected("Disconnected Ok.", 0);
 									}
 								}
 							}

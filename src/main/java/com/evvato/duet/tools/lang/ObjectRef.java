@@ -564,25 +564,25 @@ public class ObjectRef {
 				b = booleanValue();
 			}
 			else if (ref instanceof Byte) {
-				b = (byteValue() != 0) ? true : false;
+				b = byteValue() != 0;
 			}
 			else if (ref instanceof Character) {
-				b = (charValue() != 0) ? true : false;
+				b = charValue() != 0;
 			}
 			else if (ref instanceof Short) {
-				b = (shortValue() != 0) ? true : false;
+				b = shortValue() != 0;
 			}
 			else if (ref instanceof Integer) {
-				b = (intValue() != 0) ? true : false;
+				b = intValue() != 0;
 			}
 			else if (ref instanceof Long) {
-				b = (longValue() != 0) ? true : false;
+				b = longValue() != 0;
 			}
 			else if (ref instanceof Float) {
-				b = (floatValue() != 0.0) ? true : false;
+				b = floatValue() != 0.0;
 			}
 			else if (ref instanceof Double) {
-				b = (doubleValue() != 0.0) ? true : false;
+				b = doubleValue() != 0.0;
 			}
 			else {
 				throw new ClassCastException("Object reference could not be casted");

@@ -62,8 +62,7 @@ public class SendMailBySMTP {
       _out.print(s + CRLF);
       _out.flush();
     }
-    String line;
-      line = _in.readLine();
-      System.out.println(line);
+    String line = _in.readLine();
+    System.out.println(line);
   }
 }

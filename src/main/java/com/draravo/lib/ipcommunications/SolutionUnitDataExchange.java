@@ -110,7 +110,6 @@ public interface SolutionUnitDataExchange
       while (st.hasMoreTokens()) {
     	  m_CommandTokens.addElement(st.nextToken());
       }
-      st = null;
 
       m_Command = cmdtext;
       int opr = (m_CommandTokens.size() == 0) ? SUDXOperation.NONE : SUDXOperation.toOperation(
@@ -184,14 +183,13 @@ public interface SolutionUnitDataExchange
 
     public String getTXPacketString()
     {
-      String txstring =  (
+      return (
     		  getCommand()  
               + ((m_Operation == SUDXOperation.NONE) ? "" : CMDSEP + SUDXOperation.toString(m_Operation))
               + SEP
               + getParamsRaw()
               + CR
               );
-    	  return txstring; 
     }
 
     public String getCommand()

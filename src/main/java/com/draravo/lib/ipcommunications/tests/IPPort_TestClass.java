@@ -280,8 +280,6 @@ public class IPPort_TestClass
 		pmsg.append(" EOL: ").append(EOL);
 		pmsg.append(" text: ").append(text);
 		System.out.println(pmsg);
-
-		text.indexOf("Extended diagnostic information messages turned on.");
 	}
 
 	/**

@@ -11,6 +11,6 @@ public interface TimerEventListener
 	 * @param t the Timer in question
 	 * @param o Application data supplied to the Timer object
 	 */
-	public void Timer_handleElapsed(Timer t, Object o);
+	public void Timer_handleElapsed(Timer timer, Object data);
 
 }

@@ -151,7 +151,7 @@ public class KeypadCommunicator implements ManagedIPPortEventListener {
     }
 
     /**
-     * BACKLIGHT_COLOUR
+     * BUTTON_COLOUR
      */
     private void RaiseEvent_Keypad_Status_Button_Colour(int index, KeypadColour kpc)
     {

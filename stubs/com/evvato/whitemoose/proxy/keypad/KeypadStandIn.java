@@ -4,6 +4,7 @@ package com.evvato.whitemoose.proxy.keypad;
 import com.draravo.util.ByteBuffer;
 import com.evvato.whitemoose.proxy.communications.FIELDID;
 import com.evvato.whitemoose.proxy.communications.MSGID;
+import com.evvato.whitemoose.proxy.communications.MSGTYPE;
 import com.evvato.whitemoose.proxy.communications.PKMessage;
 
 import java.io.BufferedReader;
@@ -25,7 +26,7 @@ import java.util.Vector;
  * and refuses connections, "online" takes them again.
  */
 public class KeypadStandIn extends Thread {
-	private static final int TYPE = 'K';
+	private static final int TYPE = MSGTYPE.KEYPAD;
 
 	public String m_Name = "Boardroom Keypad";
 	public String m_RMSServer = " ";						// " ": the proxy's default RMS server

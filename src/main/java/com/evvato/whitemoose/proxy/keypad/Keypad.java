@@ -131,8 +131,6 @@ public class Keypad implements KeypadCommunicatorEventListener
 	 */
 	private KeypadCommunicator m_keypadcomms = null; 
 
-    private String _KeypadModel = "";
-
 	private int _portNo = 1320;
 	
 	private String _unitsoftversion = "";
